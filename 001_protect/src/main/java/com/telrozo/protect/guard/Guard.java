@@ -107,6 +107,11 @@ public final class Guard {
         return Component.translatable(key);
     }
 
+    /** Drop a player's message cooldowns (on logout). */
+    public static synchronized void forget(UUID player) {
+        LAST_MESSAGE.remove(player);
+    }
+
     private static synchronized boolean shouldMessage(UUID player, String flagId) {
         long tick = System.nanoTime() / 50_000_000L;
         Map<String, Long> map = LAST_MESSAGE.computeIfAbsent(player, k -> new HashMap<>());

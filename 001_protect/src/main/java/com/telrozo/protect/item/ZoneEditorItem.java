@@ -1,8 +1,8 @@
 package com.telrozo.protect.item;
 
-import com.telrozo.protect.registry.ModDataComponents;
-
 import java.util.List;
+
+import javax.annotation.Nullable;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -10,23 +10,26 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
 
 /**
- * The zone editor wand. Its view/edit mode is stored as a data component on the stack;
+ * The zone editor wand. Its view/edit mode is stored in the stack's NBT;
  * view mode makes the item glint.
  */
 public class ZoneEditorItem extends Item {
+
+    private static final String VIEW_MODE = "ViewMode";
 
     public ZoneEditorItem(Item.Properties props) {
         super(props.stacksTo(1).rarity(Rarity.RARE));
     }
 
     public static boolean isViewMode(ItemStack stack) {
-        return stack.getOrDefault(ModDataComponents.VIEW_MODE.get(), false);
+        return stack.getTag() != null && stack.getTag().getBoolean(VIEW_MODE);
     }
 
     public static void toggleViewMode(ItemStack stack) {
-        stack.set(ModDataComponents.VIEW_MODE.get(), !isViewMode(stack));
+        stack.getOrCreateTag().putBoolean(VIEW_MODE, !isViewMode(stack));
     }
 
     @Override
@@ -35,7 +38,7 @@ public class ZoneEditorItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext ctx, java.util.List<Component> tip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable Level level, java.util.List<Component> tip, TooltipFlag flag) {
         tip.add(Component.translatable("item.tmpprotect.zone_editor.desc").withStyle(ChatFormatting.GRAY));
         tip.add(Component.translatable("item.tmpprotect.zone_editor.left").withStyle(ChatFormatting.DARK_GRAY));
         tip.add(Component.translatable("item.tmpprotect.zone_editor.right").withStyle(ChatFormatting.DARK_GRAY));

@@ -17,7 +17,7 @@ import javax.annotation.Nullable;
 public final class AuditLog {
 
     public record Entry(long time, @Nullable UUID player, String playerName, String action,
-                        String dimension, int x, int y, int z) {
+                        String dimension, int x, int y, int z, long at) {
         /** Position-only summary. */
         public String describePos() {
             return x + ", " + y + ", " + z;
@@ -33,7 +33,8 @@ public final class AuditLog {
     public static synchronized void record(String zoneName, @Nullable UUID player, String playerName,
                                            String action, String dimension, int x, int y, int z) {
         Deque<Entry> deque = BY_ZONE.computeIfAbsent(zoneName, k -> new ArrayDeque<>());
-        deque.addFirst(new Entry(clock++, player, playerName, action, dimension, x, y, z));
+        deque.addFirst(new Entry(clock++, player, playerName, action, dimension, x, y, z,
+                System.currentTimeMillis()));
         while (deque.size() > 200) deque.removeLast();
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 
 /**
@@ -28,6 +29,10 @@ public final class ItemProtectionHandler {
     public static void register() {
         MinecraftForge.EVENT_BUS.addListener((EntityItemPickupEvent event) -> {
             if (!allowPickup(event.getEntity(), event.getItem())) event.setCanceled(true);
+        });
+        MinecraftForge.EVENT_BUS.addListener((ItemTossEvent event) -> {
+            if (event.getPlayer() instanceof ServerPlayer player
+                    && refuseToss(player, event.getEntity().getItem())) event.setCanceled(true);
         });
     }
 

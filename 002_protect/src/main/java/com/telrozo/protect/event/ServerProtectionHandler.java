@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.CommandEvent;
 import net.minecraftforge.event.ServerChatEvent;
 
 /** Chat and command enforcement. */
@@ -27,6 +28,9 @@ public final class ServerProtectionHandler {
     public static void register() {
         MinecraftForge.EVENT_BUS.addListener((ServerChatEvent e) -> {
             if (!allowChat(e.getPlayer())) e.setCanceled(true);
+        });
+        MinecraftForge.EVENT_BUS.addListener((CommandEvent e) -> {
+            if (!allowCommand(e.getParseResults())) e.setCanceled(true);
         });
     }
 

@@ -1,0 +1,66 @@
+// Stand-in for Mojang's brigadier (stubs/): what a parse has gathered so far (source, arguments, nodes, command).
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CommandContextBuilder<S> {
+    private final S source;
+    private final Map<String, Object> arguments = new LinkedHashMap<>();
+    private final List<CommandNode<S>> nodes = new ArrayList<>();
+    private Command<S> command;
+
+    public CommandContextBuilder(S source) {
+        this.source = source;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public CommandContextBuilder<S> withArgument(String name, Object value) {
+        arguments.put(name, value);
+        return this;
+    }
+
+    public Map<String, Object> getArguments() {
+        return Collections.unmodifiableMap(arguments);
+    }
+
+    public CommandContextBuilder<S> withNode(CommandNode<S> node) {
+        nodes.add(node);
+        return this;
+    }
+
+    // The nodes matched so far, in order (a redirect's target children follow the alias node).
+    public List<CommandNode<S>> getNodes() {
+        return Collections.unmodifiableList(nodes);
+    }
+
+    public CommandContextBuilder<S> withCommand(Command<S> command) {
+        this.command = command;
+        return this;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public CommandContextBuilder<S> copy() {
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source);
+        copy.arguments.putAll(arguments);
+        copy.nodes.addAll(nodes);
+        copy.command = command;
+        return copy;
+    }
+
+    public CommandContext<S> build(String input) {
+        return new CommandContext<>(source, input, arguments, command, nodes);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.20.1 (stubs/): the clipboard, and which keys the host holds down (for Screen.hasControlDown / hasShiftDown).
+package net.minecraft.client;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class KeyboardHandler {
+    private String clipboard = "";
+    private final Set<Integer> keysDown = new HashSet<>();
+
+    public void m_90911_(String text) {
+        clipboard = text;
+    }
+
+    public String m_90876_() {
+        return clipboard;
+    }
+
+    // For the host: GLFW key codes held down (e.g. 341 left control, 340 left shift).
+    public void setKeyDown(int key, boolean down) {
+        if (down) {
+            keysDown.add(key);
+        } else {
+            keysDown.remove(key);
+        }
+    }
+
+    public boolean isKeyDown(int key) {
+        return keysDown.contains(key);
+    }
+}

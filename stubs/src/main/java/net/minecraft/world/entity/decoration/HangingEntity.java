@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (stubs/): an item frame or painting.
+package net.minecraft.world.entity.decoration;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class HangingEntity extends Entity {
+    protected HangingEntity(EntityType<?> type, Level level) { super(type, level); }
+}

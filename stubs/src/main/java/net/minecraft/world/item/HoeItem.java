@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (stubs/): a tool the mod tells apart with instanceof.
+package net.minecraft.world.item;
+
+public class HoeItem extends DiggerItem {
+    public HoeItem(Item.Properties properties) { super(properties); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (stubs/): an item kind the mod tells apart with instanceof.
+package net.minecraft.world.item;
+
+public class MinecartItem extends Item {
+    public MinecartItem(Item.Properties properties) { super(properties); }
+}

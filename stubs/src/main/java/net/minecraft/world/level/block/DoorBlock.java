@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (stubs/): a block kind the mod tells apart with instanceof.
+package net.minecraft.world.level.block;
+
+public class DoorBlock extends Block {
+    public DoorBlock(String name) { super(name); }
+}

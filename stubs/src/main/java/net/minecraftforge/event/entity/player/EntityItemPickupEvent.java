@@ -1,0 +1,23 @@
+// Stand-in for Forge 1.20.1 (stubs/): a player is about to pick up an item entity; cancel to leave it.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+@Cancelable
+@Event.HasResult
+public class EntityItemPickupEvent extends PlayerEvent {
+
+    private final ItemEntity item;
+
+    public EntityItemPickupEvent(Player player, ItemEntity item) {
+        super(player);
+        this.item = item;
+    }
+
+    public ItemEntity getItem() {
+        return item;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Forge 1.20.1 (stubs/): a sapling is about to grow into a tree; DENY stops it.
+package net.minecraftforge.event.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraftforge.eventbus.api.Event;
+
+@Event.HasResult
+public class SaplingGrowTreeEvent extends LevelEvent {
+
+    private final RandomSource randomSource;
+    private final BlockPos pos;
+
+    public SaplingGrowTreeEvent(LevelAccessor level, RandomSource randomSource, BlockPos pos) {
+        super(level);
+        this.randomSource = randomSource;
+        this.pos = pos;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Forge 1.20.1 (stubs/): base of every event; cancel flag and result.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+public class Event {
+
+    public enum Result {
+        DENY,
+        DEFAULT,
+        ALLOW
+    }
+
+    // Marks an event type that carries a Result (inherited by subclasses).
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    @Inherited
+    public @interface HasResult {
+    }
+
+    private boolean canceled;
+    private Result result = Result.DEFAULT;
+
+    public Event() {
+    }
+
+    public boolean isCancelable() {
+        return getClass().isAnnotationPresent(Cancelable.class);
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) {
+            throw new UnsupportedOperationException(
+                    "Attempted to call Event#setCanceled() on a non-cancelable event of type: "
+                            + getClass().getCanonicalName());
+        }
+        canceled = cancel;
+    }
+
+    public boolean hasResult() {
+        return getClass().isAnnotationPresent(HasResult.class);
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result value) {
+        result = value;
+    }
+}
