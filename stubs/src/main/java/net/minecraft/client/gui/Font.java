@@ -110,7 +110,20 @@ public class Font {
 
     // The characters of a text with their styles (a component's own style, merged down its siblings).
     public FormattedCharSequence sequence(FormattedText text) {
-        return FormattedCharSequence.forward(text.getString(), Style.f_131099_);
+        if (!(text instanceof Component component)) {
+            return FormattedCharSequence.forward(text.getString(), Style.f_131099_);
+        }
+        List<FormattedCharSequence> parts = new ArrayList<>();
+        collect(component, Style.f_131099_, parts);
+        return FormattedCharSequence.composite(parts);
+    }
+
+    private static void collect(Component component, Style parent, List<FormattedCharSequence> parts) {
+        Style style = component.getStyle().applyTo(parent);
+        parts.add(FormattedCharSequence.forward(component.m_214077_().text(), style));
+        for (Component sibling : component.m_7360_()) {
+            collect(sibling, style, parts);
+        }
     }
 
     // drawInBatch for world labels: the background plate goes into the buffers as a quad, the text

@@ -124,6 +124,9 @@ public class EditBox extends AbstractWidget {
         if (add.length() > room) {
             add = add.substring(0, Math.max(0, room));
         }
+        if (add.isEmpty()) {
+            return;
+        }
         String next = value.substring(0, cursor) + add + value.substring(cursor);
         if (filter.test(next)) {
             value = next;
