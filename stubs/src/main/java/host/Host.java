@@ -316,17 +316,19 @@ public final class Host {
         return "teleported to " + player.m_20183_();
     }
 
-    /** Places a block (or, for a multi-block like a door, its two halves) against the block below. */
+    /** Places a block (a door as its two halves) as the game does: placed, then the event; a cancel undoes it. */
     public boolean place(BlockPos pos, Block block) {
-        BlockState state = block.defaultBlockState();
-        BlockEvent.EntityPlaceEvent event = block instanceof net.minecraft.world.level.block.DoorBlock
-                ? new BlockEvent.EntityMultiPlaceEvent(List.of(new BlockSnapshot(level(), pos),
-                        new BlockSnapshot(level(), pos.m_121945_(Direction.UP))), level().m_8055_(pos.m_121945_(Direction.DOWN)), player)
-                : new BlockEvent.EntityPlaceEvent(new BlockSnapshot(level(), pos), level().m_8055_(pos.m_121945_(Direction.DOWN)), player);
-        if (post(event)) return false;
-        level().setBlock(pos, state);
-        if (event instanceof BlockEvent.EntityMultiPlaceEvent) level().setBlock(pos.m_121945_(Direction.UP), state);
-        return true;
+        boolean door = block instanceof net.minecraft.world.level.block.DoorBlock;
+        List<BlockPos> parts = door ? List.of(pos, pos.m_121945_(Direction.UP)) : List.of(pos);
+        List<BlockState> before = parts.stream().map(level()::m_8055_).toList();
+        parts.forEach(p -> level().setBlock(p, block.defaultBlockState()));
+        BlockState against = level().m_8055_(pos.m_121945_(Direction.DOWN));
+        BlockEvent.EntityPlaceEvent event = door
+                ? new BlockEvent.EntityMultiPlaceEvent(parts.stream().map(p -> new BlockSnapshot(level(), p)).toList(), against, player)
+                : new BlockEvent.EntityPlaceEvent(new BlockSnapshot(level(), pos), against, player);
+        if (!post(event)) return true;
+        for (int i = 0; i < parts.size(); i++) level().setBlock(parts.get(i), before.get(i));
+        return false;
     }
 
     public boolean breakBlock(BlockPos pos) {
