@@ -77,6 +77,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.RegisterEvent;
 
 public final class Host {
+    private static final long FRAMES_MILLIS = 300;
     private static boolean modLoaded;
 
     private final Path worldDir;
@@ -478,19 +479,31 @@ public final class Host {
 
     public Minecraft client() { return client; }
 
-    /** Draws the open screen, or else the HUD over the world's zone outlines, at the given mouse position. */
+    /**
+     * The client's frames for a moment (animations settle as in the running game); answers the last one:
+     * the open screen, or else the HUD over the world's zone outlines, at the given mouse position.
+     */
     public GuiGraphics render(int mouseX, int mouseY) {
         syncClient();
-        GuiGraphics graphics = new GuiGraphics(client);
-        if (client.f_91080_ != null) {
-            client.f_91080_.m_88315_(graphics, mouseX, mouseY, 0);
-        } else {
-            Camera camera = new Camera();
-            camera.setup(client.f_91074_.m_146892_(), client.f_91074_.m_146908_(), client.f_91074_.m_146909_());
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL,
-                    new PoseStack(), camera, new Frustum()));
-            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics, 0));
-        }
+        GuiGraphics graphics;
+        long until = System.currentTimeMillis() + FRAMES_MILLIS;
+        do {
+            graphics = new GuiGraphics(client);
+            if (client.f_91080_ != null) {
+                client.f_91080_.m_88315_(graphics, mouseX, mouseY, 0);
+            } else {
+                Camera camera = new Camera();
+                camera.setup(client.f_91074_.m_146892_(), client.f_91074_.m_146908_(), client.f_91074_.m_146909_());
+                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL,
+                        new PoseStack(), camera, new Frustum()));
+                MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics, 0));
+            }
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < until);
         return graphics;
     }
 
