@@ -74,6 +74,7 @@ import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegisterEvent;
 
 public final class Host {
@@ -469,6 +470,8 @@ public final class Host {
         for (int i = 0; i < n; i++) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
             server.tickTasks();
+            // The levels tick their entities: each one's tickCount goes up, as in the game.
+            for (ServerLevel level : server.m_129785_()) for (Entity e : level.entities()) e.f_19797_++;
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             if (client.f_91080_ != null) client.f_91080_.m_86600_();
         }
@@ -478,6 +481,13 @@ public final class Host {
     // ---------- the client ----------
 
     public Minecraft client() { return client; }
+
+    /** The stages of drawing the level, in the game's order. */
+    private static final List<RenderLevelStageEvent.Stage> LEVEL_STAGES = List.of(
+            RenderLevelStageEvent.Stage.AFTER_SKY, RenderLevelStageEvent.Stage.AFTER_SOLID_BLOCKS,
+            RenderLevelStageEvent.Stage.AFTER_ENTITIES, RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES,
+            RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, RenderLevelStageEvent.Stage.AFTER_PARTICLES,
+            RenderLevelStageEvent.Stage.AFTER_WEATHER, RenderLevelStageEvent.Stage.AFTER_LEVEL);
 
     /**
      * The client's frames for a moment (animations settle as in the running game); answers the last one:
@@ -494,8 +504,9 @@ public final class Host {
             } else {
                 Camera camera = new Camera();
                 camera.setup(client.f_91074_.m_146892_(), client.f_91074_.m_146908_(), client.f_91074_.m_146909_());
-                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL,
-                        new PoseStack(), camera, new Frustum()));
+                for (RenderLevelStageEvent.Stage stage : LEVEL_STAGES) {
+                    MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), camera, new Frustum()));
+                }
                 MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics, 0));
             }
             try {
@@ -509,16 +520,32 @@ public final class Host {
 
     public void click(double x, double y) {
         if (client.f_91080_ == null) return;
-        client.f_91080_.m_6375_(x, y, 0);
-        if (client.f_91080_ != null) client.f_91080_.m_6348_(x, y, 0);
+        input(() -> {
+            client.f_91080_.m_6375_(x, y, 0);
+            if (client.f_91080_ != null) client.f_91080_.m_6348_(x, y, 0);
+        });
     }
 
     public void type(String text) {
-        for (char c : text.toCharArray()) if (client.f_91080_ != null) client.f_91080_.m_5534_(c, 0);
+        for (char c : text.toCharArray()) input(() -> {
+            if (client.f_91080_ != null) client.f_91080_.m_5534_(c, 0);
+        });
     }
 
     public void key(int keyCode) {
-        if (client.f_91080_ != null) client.f_91080_.m_7933_(keyCode, 0, 0);
+        input(() -> {
+            if (client.f_91080_ != null) client.f_91080_.m_7933_(keyCode, 0, 0);
+        });
+    }
+
+    /** One client input; what the client sends meanwhile reaches the server once the input is handled. */
+    private static void input(Runnable handler) {
+        SimpleChannel.holdClientSends();
+        try {
+            handler.run();
+        } finally {
+            SimpleChannel.releaseClientSends();
+        }
     }
 
     // ---------- lookups for typed input ----------

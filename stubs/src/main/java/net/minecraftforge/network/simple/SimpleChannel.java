@@ -1,11 +1,14 @@
 // Stand-in for Forge 1.20.1 (stubs/): a mod's message channel. Client and server live in one process:
 // a sent message is written (id byte, then its encoder) into a FriendlyByteBuf over netty's ByteBuf,
-// read back by id with its decoder, and handed to its consumer on the receiving side, synchronously.
+// read back by id with its decoder, and handed to its consumer on the receiving side, synchronously
+// (except that what the client sends while the host hands it an input waits until that input is handled).
 package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -38,6 +41,24 @@ public class SimpleChannel {
     private final Map<Class<?>, Message<?>> byType = new HashMap<>();
     private final Map<Integer, Message<?>> byId = new HashMap<>();
 
+    // Client sends held back while the host hands the client an input; null when not holding.
+    @Nullable
+    private static List<Runnable> heldClientSends;
+
+    // For the host: a real connection answers only after the client's input handler has returned, so
+    // what the client sends during an input (a click, a key) is delivered when the input is done.
+    public static void holdClientSends() {
+        heldClientSends = new ArrayList<>();
+    }
+
+    public static void releaseClientSends() {
+        List<Runnable> held = heldClientSends;
+        heldClientSends = null;
+        if (held != null) {
+            held.forEach(Runnable::run);
+        }
+    }
+
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
     }
@@ -54,6 +75,14 @@ public class SimpleChannel {
     // Client to server, from the player of the client's connection; dropped when not connected.
     public <M> void sendToServer(M message) {
         FriendlyByteBuf buf = encode(message);
+        if (heldClientSends != null) {
+            heldClientSends.add(() -> deliverToServer(buf));
+            return;
+        }
+        deliverToServer(buf);
+    }
+
+    private void deliverToServer(FriendlyByteBuf buf) {
         try {
             ServerPlayer sender = clientConnectionPlayer();
             if (sender != null) {
