@@ -116,8 +116,8 @@ public final class Main {
             case "trample": return host.trample(pos(a, 1), a.length > 4 ? host.nearest(Host.entityType(a[4])) : null)
                     ? "trampled" : "trample refused";
             case "sculk": host.sculk(pos(a, 1)); return null;
-            case "drop": return host.dropKey(a.length > 1) ? "dropped" : "drop refused";
-            case "toss": return host.toss() ? "tossed" : "toss refused";
+            case "drop": return host.dropKey(a.length > 1) ? "dropped" : "not dropped";
+            case "toss": return host.toss() ? "tossed" : "not tossed";
             case "pickup": return host.pickup();
             case "chat": return host.chat(rest) ? null : "chat refused";
             case "pearl": return host.pearl(d(a[1]), d(a[2]), d(a[3]));

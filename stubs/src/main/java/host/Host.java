@@ -46,6 +46,11 @@ import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ButtonBlock;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.FenceGateBlock;
+import net.minecraft.world.level.block.LeverBlock;
+import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.SculkSpreader;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -282,7 +287,8 @@ public final class Host {
     private static boolean usable(BlockState state) {
         Block b = state.m_60734_();
         return b.getMenuProvider() != null || b.newBlockEntity(BlockPos.m_274561_(0, 0, 0)) != null
-                || !b.getClass().equals(Block.class);
+                || b instanceof DoorBlock || b instanceof TrapDoorBlock || b instanceof ButtonBlock
+                || b instanceof LeverBlock || b instanceof FenceGateBlock;
     }
 
     /** Use of the held item in the air; ender pearls and chorus fruit then teleport. */
@@ -320,7 +326,7 @@ public final class Host {
 
     /** Places a block (a door as its two halves) as the game does: placed, then the event; a cancel undoes it. */
     public boolean place(BlockPos pos, Block block) {
-        boolean door = block instanceof net.minecraft.world.level.block.DoorBlock;
+        boolean door = block instanceof DoorBlock;
         List<BlockPos> parts = door ? List.of(pos, pos.m_121945_(Direction.UP)) : List.of(pos);
         List<BlockState> before = parts.stream().map(level()::m_8055_).toList();
         parts.forEach(p -> level().setBlock(p, block.defaultBlockState()));
