@@ -1,13 +1,9 @@
-// Stand-in for Mojang's brigadier (stubs/): the command tree; parses a line against it, runs it, suggests.
+// Stand-in for Mojang's brigadier (stubs/): the command tree; parses a line against it and runs it.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -15,9 +11,7 @@ import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     public static final String UNKNOWN_COMMAND = "Unknown or incomplete command";
@@ -120,48 +114,5 @@ public class CommandDispatcher<S> {
             return potentials.get(0);
         }
         return new ParseResults<>(contextSoFar, original, errors);
-    }
-
-    // Completions for the last space-separated word of the input (literal names and argument suggestions).
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
-        int start = input.lastIndexOf(' ') + 1;
-        CommandNode<S> parent = root;
-        CommandContextBuilder<S> context = new CommandContextBuilder<>(source);
-        if (start > 0) {
-            ParseResults<S> parse = parse(input.substring(0, start - 1), source);
-            List<CommandNode<S>> nodes = parse.getContext().getNodes();
-            if (parse.getReader().canRead() || nodes.isEmpty()) {
-                return Suggestions.empty();
-            }
-            context = parse.getContext();
-            parent = nodes.get(nodes.size() - 1);
-            if (parent.getRedirect() != null) {
-                parent = parent.getRedirect();
-            }
-        }
-        CommandContext<S> ctx = context.build(input);
-        SuggestionsBuilder literals = new SuggestionsBuilder(input, start);
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(source)) {
-                continue;
-            }
-            if (child instanceof LiteralCommandNode<S> literal) {
-                if (literal.getLiteral().toLowerCase(Locale.ROOT).startsWith(literals.getRemainingLowerCase())) {
-                    literals.suggest(literal.getLiteral());
-                }
-            } else if (child instanceof ArgumentCommandNode<S, ?> argument) {
-                SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-                try {
-                    all.add(argument.getCustomSuggestions() != null
-                            ? argument.getCustomSuggestions().getSuggestions(ctx, builder).join()
-                            : argument.getType().listSuggestions(ctx, builder).join());
-                } catch (CommandSyntaxException ignored) {
-                    // no suggestions from this argument
-                }
-            }
-        }
-        all.add(literals.build());
-        return CompletableFuture.completedFuture(Suggestions.merge(start, all));
     }
 }

@@ -12,10 +12,6 @@ public class KeyboardHandler {
         clipboard = text;
     }
 
-    public String m_90876_() {
-        return clipboard;
-    }
-
     // For the host: GLFW key codes held down (e.g. 341 left control, 340 left shift).
     public void setKeyDown(int key, boolean down) {
         if (down) {

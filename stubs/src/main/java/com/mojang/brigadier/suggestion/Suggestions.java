@@ -1,10 +1,7 @@
 // Stand-in for Mojang's brigadier (stubs/): completions for the text from `start` to the end of the input.
 package com.mojang.brigadier.suggestion;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
-import java.util.LinkedHashSet;
 import java.util.concurrent.CompletableFuture;
 
 public class Suggestions {
@@ -33,17 +30,6 @@ public class Suggestions {
 
     public static CompletableFuture<Suggestions> empty() {
         return CompletableFuture.completedFuture(EMPTY);
-    }
-
-    // Joins suggestions made for the same start: no duplicates, sorted.
-    public static Suggestions merge(int start, Collection<Suggestions> all) {
-        LinkedHashSet<String> texts = new LinkedHashSet<>();
-        for (Suggestions suggestions : all) {
-            texts.addAll(suggestions.list);
-        }
-        List<String> sorted = new ArrayList<>(texts);
-        sorted.sort(String.CASE_INSENSITIVE_ORDER);
-        return new Suggestions(start, sorted);
     }
 
     @Override
