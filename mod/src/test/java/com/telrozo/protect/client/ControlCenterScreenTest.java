@@ -92,21 +92,21 @@ class ControlCenterScreenTest {
         assertTrue(Gui.toasts(host).contains(Gui.text("tmpprotect.gui.create.exists")));
 
         name.m_94144_("");
-        Gui.type(host, name, "Plaza");
+        Gui.type(host, name, "My Plaza"); // spaces become _
         host.key(257); // Enter in the name field creates
-        Zone plaza = zones.getZone("plaza");
+        Zone plaza = zones.getZone("my_plaza");
         assertNotNull(plaza);
         assertEquals(new BlockPos(0, 60, 0), new BlockPos(plaza.minX(), plaza.minY(), plaza.minZ()));
         assertEquals(new BlockPos(8, 70, 8), new BlockPos(plaza.maxX(), plaza.maxY(), plaza.maxZ()));
 
         Gui.click(host, Gui.find(host, UiButton.class, "tmpprotect.ui.action.copy")); // the new zone is selected
-        host.type("annex"); // the prompt opens focused
+        host.type("My Annex"); // the prompt opens focused
         var go = Gui.all(host, UiButton.class, "tmpprotect.ui.copy.go");
         Gui.click(host, go.get(go.size() - 1));
-        Zone annex = zones.getZone("annex");
+        Zone annex = zones.getZone("my_annex");
         assertNotNull(annex);
         assertEquals(plaza.volume(), annex.volume());
-        assertNotNull(ClientPacketHandler.current().zone("annex"));
+        assertNotNull(ClientPacketHandler.current().zone("my_annex"));
     }
 
     @Test

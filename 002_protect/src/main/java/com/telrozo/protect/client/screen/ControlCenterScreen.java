@@ -370,7 +370,7 @@ public final class ControlCenterScreen extends UiScreen {
                 Component.m_237115_("tmpprotect.ui.copy.go"), null, UiButton.Style.PRIMARY, () -> {
                 String name = copyField.m_94155_().trim();
                 if (!name.isEmpty()) {
-                    ClientNet.run("zone copy " + z.name + " " + name);
+                    ClientNet.run("zone copy " + z.name + " " + normalize(name));
                     copyField.m_94144_("");
                     copyPrompt = false;
                 }
@@ -499,7 +499,7 @@ public final class ControlCenterScreen extends UiScreen {
                 return;
             }
         }
-        ClientNet.run("zone create " + raw);
+        ClientNet.run("zone create " + norm);
         selected = norm;
         nameField.m_94144_("");
     }
