@@ -30,6 +30,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
@@ -37,6 +38,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.ThrownEnderpearl;
 import net.minecraft.world.item.Item;
@@ -381,8 +383,8 @@ public final class Host {
     public Entity spawn(EntityType<?> type, double x, double y, double z) {
         Entity e = type.create(level());
         e.setPos(x, y, z);
-        if (e instanceof Mob mob) mob.finalizeSpawn(level());
-        return level().addFreshEntity(e) ? e : null;
+        if (e instanceof Mob mob) mob.m_6518_(level(), new DifficultyInstance(), MobSpawnType.NATURAL, null, null);
+        return level().m_7967_(e) ? e : null;
     }
 
     /** An explosion caused by an entity (creeper, tnt) or by nothing (a bed): blocks and entities around. */
@@ -430,7 +432,7 @@ public final class Host {
 
     /** The drop key (with control: the whole stack). */
     public boolean dropKey(boolean all) {
-        boolean dropped = player.drop(all);
+        boolean dropped = player.m_182294_(all);
         syncClient();
         return dropped;
     }
@@ -469,7 +471,7 @@ public final class Host {
     }
 
     /** A sculk catalyst's spreader updates at a position. */
-    public void sculk(BlockPos pos) { new SculkSpreader().updateCursors(level(), pos, RandomSource.create(), false); }
+    public void sculk(BlockPos pos) { new SculkSpreader().m_222255_(level(), pos, RandomSource.create(), false); }
 
     /** Server ticks (the client's screen ticks along). */
     public void tick(int n) {

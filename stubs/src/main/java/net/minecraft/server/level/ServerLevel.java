@@ -28,8 +28,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** getDataStorage */
     public DimensionDataStorage m_8895_() { return dataStorage; }
 
-    /** Adds an entity that has just been made; false when it did not join. */
-    public boolean addFreshEntity(Entity entity) {
+    /** addFreshEntity: adds an entity that has just been made; false when it did not join. */
+    public boolean m_7967_(Entity entity) {
         entities().add(entity);
         return true;
     }

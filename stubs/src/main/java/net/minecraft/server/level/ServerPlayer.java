@@ -60,8 +60,8 @@ public class ServerPlayer extends Player {
         m_6021_(x, y, z);
     }
 
-    /** The drop key: drops the selected stack (or one item of it). Mixin target. */
-    public boolean drop(boolean all) {
+    /** drop(boolean): the drop key drops the selected stack (or one item of it). Mixin target. */
+    public boolean m_182294_(boolean all) {
         ItemStack stack = m_150109_().removeFromSelected(all);
         return !stack.m_41619_() && drop(stack) != null;
     }

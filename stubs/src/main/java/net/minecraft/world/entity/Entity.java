@@ -103,12 +103,12 @@ public abstract class Entity implements CommandSource {
 
     public Component getName() { return m_6095_().m_20676_(); }
 
-    /** Mixin target (the mod refuses damage here). */
-    public boolean isInvulnerableTo(DamageSource source) { return false; }
+    /** isInvulnerableTo: mixin target (the mod refuses damage here). */
+    public boolean m_6673_(DamageSource source) { return false; }
 
     /** Damage: refused when invulnerable to the source. */
     public boolean hurt(DamageSource source, float amount) {
-        if (isInvulnerableTo(source)) return false;
+        if (m_6673_(source)) return false;
         discard();
         return true;
     }

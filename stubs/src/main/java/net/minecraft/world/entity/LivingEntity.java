@@ -37,7 +37,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        if (isInvulnerableTo(source)) return false;
+        if (m_6673_(source)) return false;
         setHealth(health - amount);
         if (health <= 0) discard();
         return true;

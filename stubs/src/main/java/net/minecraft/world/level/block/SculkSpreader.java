@@ -7,8 +7,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 
 public class SculkSpreader {
-    /** Spreads sculk onto the solid blocks next to the catalyst. */
-    public void updateCursors(LevelAccessor level, BlockPos pos, RandomSource random, boolean worldGen) {
+    /** updateCursors: spreads sculk onto the solid blocks next to the catalyst. */
+    public void m_222255_(LevelAccessor level, BlockPos pos, RandomSource random, boolean worldGen) {
         if (!(level instanceof Level l)) return;
         for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) {
             BlockPos at = pos.m_121945_(d);
