@@ -44,18 +44,22 @@ class PlayerActionProtectionTest {
     void refusedDropKeyAndTossKeepTheItemsAndPickupIsRefused(@TempDir Path world) {
         Host host = ZoneWorld.boot(world, "flag set z item-drop false", "flag set z item-pickup false");
         host.switchTo("Dru");
+        host.player.m_150109_().setItem(0, new ItemStack(Items.DIAMOND, 1));
+        host.player.m_150109_().selected = 1;
         host.hold(Items.DIAMOND, 5);
 
-        assertFalse(host.dropKey(false));
+        assertFalse(host.dropKey(true));
+        assertEquals(5, host.player.m_150109_().m_36056_().m_41613_());
         assertTrue(host.drainMessages().contains("[bar] You can't drop items here."));
         assertFalse(host.toss());
-        assertEquals(5, host.player.m_150109_().count(Items.DIAMOND));
+        assertEquals(6, host.player.m_150109_().count(Items.DIAMOND));
         assertTrue(host.level().entities().stream().noneMatch(e -> e instanceof ItemEntity));
 
         host.level().entities().add(new ItemEntity(host.level(), 2, 64, 2, new ItemStack(Items.STONE, 3)));
         assertEquals("pickup refused", host.pickup());
 
         host.move(30.5, 64, 30.5);
+        host.player.m_150109_().selected = 0;
         assertTrue(host.toss());
         assertEquals(0, host.player.m_150109_().count(Items.DIAMOND));
     }
