@@ -5,11 +5,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class KeyboardHandler {
-    private String clipboard = "";
     private final Set<Integer> keysDown = new HashSet<>();
 
+    // setClipboard: nothing reads the clipboard back, so it is not kept.
     public void m_90911_(String text) {
-        clipboard = text;
     }
 
     // For the host: GLFW key codes held down (e.g. 341 left control, 340 left shift).

@@ -1,4 +1,5 @@
-// Stand-in for Mojang's brigadier (stubs/): builds a typed argument node, with optional suggestions.
+// Stand-in for Mojang's brigadier (stubs/): builds a typed argument node (suggestions are taken, and not kept:
+// nothing asks for them).
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -9,7 +10,6 @@ import com.mojang.brigadier.tree.CommandNode;
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
     private final String name;
     private final ArgumentType<T> type;
-    private SuggestionProvider<S> suggestionsProvider;
 
     private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
         this.name = name;
@@ -21,12 +21,7 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     }
 
     public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) {
-        this.suggestionsProvider = provider;
         return this;
-    }
-
-    public SuggestionProvider<S> getSuggestionsProvider() {
-        return suggestionsProvider;
     }
 
     @Override
@@ -45,7 +40,7 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     @Override
     public ArgumentCommandNode<S, T> build() {
         ArgumentCommandNode<S, T> node = new ArgumentCommandNode<>(name, type, getCommand(), getRequirement(),
-                getRedirect(), suggestionsProvider);
+                getRedirect());
         for (CommandNode<S> child : getArguments()) {
             node.addChild(child);
         }
