@@ -32,10 +32,6 @@ public class Commands {
         return dispatcher;
     }
 
-    public CommandDispatcher<CommandSourceStack> m_82094_() {
-        return getDispatcher();
-    }
-
     // performPrefixedCommand: runs "/cmd ..." or "cmd ..."; errors go to the source as failures and give 0.
     public int m_230957_(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;

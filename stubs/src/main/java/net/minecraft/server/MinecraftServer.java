@@ -2,9 +2,6 @@
 // commands and a task queue; its world data lives in a directory.
 package net.minecraft.server;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,20 +27,10 @@ public class MinecraftServer {
     private int tickCount;
     private boolean running = true;
 
-    public MinecraftServer() { this(tempDir()); }
-
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
         for (ResourceKey<Level> key : List.of(Level.f_46428_, Level.NETHER, Level.END)) {
             levels.put(key, new ServerLevel(this, key));
-        }
-    }
-
-    private static Path tempDir() {
-        try {
-            return Files.createTempDirectory("world");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 

@@ -1,18 +1,16 @@
-// Stand-in for Minecraft 1.20.1 (stubs/): an interaction result with its object.
+// Stand-in for Minecraft 1.20.1 (stubs/): an interaction result with its object (the object is not kept:
+// nothing reads it back).
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
     private final InteractionResult result;
-    private final T object;
 
     public InteractionResultHolder(InteractionResult result, T object) {
         this.result = result;
-        this.object = object;
     }
 
     /** getResult */
     public InteractionResult m_19089_() { return result; }
-    public T getObject() { return object; }
 
     /** pass */
     public static <T> InteractionResultHolder<T> m_19098_(T o) { return new InteractionResultHolder<>(InteractionResult.PASS, o); }

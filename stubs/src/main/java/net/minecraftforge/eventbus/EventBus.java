@@ -1,6 +1,6 @@
 // Stand-in for Forge 1.20.1 (stubs/): the event bus: delivers to listeners of the event's type or a
 // supertype, highest priority first, then in registration order; a cancelled event reaches no later
-// listener unless it asked for cancelled events.
+// listener.
 package net.minecraftforge.eventbus;
 
 import java.util.ArrayList;
@@ -16,8 +16,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 
 public class EventBus implements IEventBus {
 
-    private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type,
-                            Consumer<Event> consumer) {
+    private record Listener(EventPriority priority, Class<?> type, Consumer<Event> consumer) {
     }
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -28,15 +27,9 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, eventTypeOf(consumer), consumer);
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType,
-                                              Consumer<T> consumer) {
-        listeners.add(new Listener(priority, receiveCanceled, eventType, (Consumer<Event>) consumer));
+    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
+        listeners.add(new Listener(priority, eventTypeOf(consumer), (Consumer<Event>) consumer));
     }
 
     @Override
@@ -50,8 +43,8 @@ public class EventBus implements IEventBus {
         // Stable sort: equal priorities keep registration order.
         matching.sort(Comparator.comparing(Listener::priority));
         for (Listener listener : matching) {
-            if (event.isCanceled() && !listener.receiveCanceled()) {
-                continue;
+            if (event.isCanceled()) {
+                break;
             }
             listener.consumer().accept(event);
         }

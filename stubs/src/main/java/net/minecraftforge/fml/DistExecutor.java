@@ -1,5 +1,5 @@
-// Stand-in for Forge 1.20.1 (stubs/): runs code only on one physical side. The running side is set by
-// the host; it defaults to CLIENT, as the host runs client and server in one process.
+// Stand-in for Forge 1.20.1 (stubs/): runs code only on one physical side. The running side is CLIENT,
+// as the host runs client and server in one process.
 package net.minecraftforge.fml;
 
 import java.util.function.Supplier;
@@ -8,21 +8,13 @@ import net.minecraftforge.api.distmarker.Dist;
 
 public final class DistExecutor {
 
-    private static Dist dist = Dist.CLIENT;
+    private static final Dist RUNNING = Dist.CLIENT;
 
     private DistExecutor() {
     }
 
-    public static Dist getDist() {
-        return dist;
-    }
-
-    public static void setDist(Dist running) {
-        dist = running;
-    }
-
     public static void unsafeRunWhenOn(Dist side, Supplier<Runnable> toRun) {
-        if (side == dist) {
+        if (side == RUNNING) {
             toRun.get().run();
         }
     }

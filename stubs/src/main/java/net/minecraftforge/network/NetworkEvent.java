@@ -12,18 +12,11 @@ public class NetworkEvent {
 
     public static class Context {
 
-        private final NetworkDirection direction;
         @Nullable
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
-        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
-            this.direction = direction;
+        public Context(@Nullable ServerPlayer sender) {
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         // The player who sent the message, on the server side; null on the client side.
@@ -32,12 +25,8 @@ public class NetworkEvent {
             return sender;
         }
 
+        // Every message is handled where it is received, so nothing reads this back.
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

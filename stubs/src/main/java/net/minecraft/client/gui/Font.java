@@ -16,7 +16,6 @@ import org.joml.Vector3f;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int f_92710_ = 9; // lineHeight
 
     private final StringSplitter splitter = new StringSplitter(this);
 

@@ -11,7 +11,6 @@ public record Style(@Nullable TextColor getColor, @Nullable Boolean bold, @Nulla
     public static final Style f_131099_ = new Style(null, null, null, null, null);
 
     public boolean isBold() { return Boolean.TRUE.equals(bold); }
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
 
     /** withColor(TextColor) */
     public Style m_131148_(@Nullable TextColor color) { return new Style(color, bold, italic, getClickEvent, getHoverEvent); }

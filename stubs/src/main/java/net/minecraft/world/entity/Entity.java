@@ -22,7 +22,6 @@ public abstract class Entity implements CommandSource {
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yRot, xRot;
-    private Vec3 deltaMovement = Vec3.f_82478_;
     private boolean shiftKeyDown;
     private boolean removed;
     public float fallDistance;
@@ -80,9 +79,8 @@ public abstract class Entity implements CommandSource {
         return level.m_45547_(new ClipContext(from, to, ClipContext.Block.OUTLINE,
                 hitFluids ? ClipContext.Fluid.ANY : ClipContext.Fluid.NONE, this));
     }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
-    /** setDeltaMovement */
-    public void m_20256_(Vec3 v) { deltaMovement = v; }
+    /** setDeltaMovement: nothing moves entities here, so the motion is not kept */
+    public void m_20256_(Vec3 v) {}
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.20.1 (stubs/): a creative inventory tab: title, icon and the items it shows.
+// Stand-in for Minecraft 1.20.1 (stubs/): a creative inventory tab: the items it shows (its title and icon
+// are taken, and not kept: nothing shows them).
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -9,20 +10,13 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Builder b) {
-        title = b.title;
-        icon = b.icon;
         generator = b.generator;
     }
 
     public static Builder builder() { return new Builder(); }
-
-    public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
 
     /** The items the tab lists. */
     public List<ItemStack> getDisplayItems() {
@@ -32,14 +26,12 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title = Component.m_237119_();
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (p, o) -> {};
 
         /** title */
-        public Builder m_257941_(Component t) { title = t; return this; }
+        public Builder m_257941_(Component t) { return this; }
         /** icon */
-        public Builder m_257737_(Supplier<ItemStack> i) { icon = i; return this; }
+        public Builder m_257737_(Supplier<ItemStack> i) { return this; }
         /** displayItems */
         public Builder m_257501_(DisplayItemsGenerator g) { generator = g; return this; }
         /** build */

@@ -13,17 +13,14 @@ import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
-    private final Rarity rarity;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
     }
 
     @Override public Item m_5456_() { return this; }
 
     public int getMaxStackSize() { return maxStackSize; }
-    public Rarity getRarity() { return rarity; }
 
     /** getDescription: item.<namespace>.<path> */
     public Component m_41466_() {
@@ -40,15 +37,14 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
 
         public Properties stacksTo(int size) {
             maxStackSize = size;
             return this;
         }
 
+        // Nothing here shows rarity, so it is not kept.
         public Properties rarity(Rarity r) {
-            rarity = r;
             return this;
         }
     }

@@ -30,7 +30,6 @@ public final class ItemStack {
     public Item m_41720_() { return m_41619_() ? Items.AIR : item; }
     /** getCount */
     public int m_41613_() { return m_41619_() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
     /** getMaxStackSize */
     public int m_41741_() { return item.getMaxStackSize(); }
     /** split: removes and returns up to n */

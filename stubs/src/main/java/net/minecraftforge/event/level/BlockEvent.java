@@ -122,7 +122,6 @@ public class BlockEvent extends Event {
         }
 
         // Before a crop grows: DENY stops it, ALLOW forces it, DEFAULT leaves it to the game.
-        @HasResult
         public static class Pre extends CropGrowEvent {
 
             public Pre(Level level, BlockPos pos, BlockState state) {

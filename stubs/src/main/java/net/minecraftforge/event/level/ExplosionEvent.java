@@ -26,15 +26,12 @@ public class ExplosionEvent extends Event {
         return explosion;
     }
 
-    // The explosion has its block list (Explosion.m_46081_, editable) and affected entities; fired
-    // just before they are destroyed and hurt.
+    // The explosion has its block list (Explosion.m_46081_, editable); fired just before the blocks are
+    // destroyed and the entities hurt (the entity list is taken, and not kept: nothing reads it).
     public static class Detonate extends ExplosionEvent {
-
-        private final List<Entity> entityList;
 
         public Detonate(Level level, Explosion explosion, List<Entity> entityList) {
             super(level, explosion);
-            this.entityList = entityList;
         }
     }
 }

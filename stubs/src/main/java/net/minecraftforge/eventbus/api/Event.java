@@ -1,25 +1,12 @@
 // Stand-in for Forge 1.20.1 (stubs/): base of every event; cancel flag and result.
 package net.minecraftforge.eventbus.api;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Inherited;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
 public class Event {
 
     public enum Result {
         DENY,
         DEFAULT,
         ALLOW
-    }
-
-    // Marks an event type that carries a Result (inherited by subclasses).
-    @Retention(RetentionPolicy.RUNTIME)
-    @Target(ElementType.TYPE)
-    @Inherited
-    public @interface HasResult {
     }
 
     private boolean canceled;
@@ -43,10 +30,6 @@ public class Event {
                             + getClass().getCanonicalName());
         }
         canceled = cancel;
-    }
-
-    public boolean hasResult() {
-        return getClass().isAnnotationPresent(HasResult.class);
     }
 
     public Result getResult() {

@@ -10,10 +10,6 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
 
-    // Explicit event type; receiveCanceled also delivers events already cancelled.
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType,
-                                       Consumer<T> consumer);
-
     // Delivers the event to every matching listener; answers whether it ended up cancelled.
     boolean post(Event event);
 }

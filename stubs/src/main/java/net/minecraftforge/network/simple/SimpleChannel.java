@@ -147,7 +147,7 @@ public class SimpleChannel {
                     registered.type().getName(), name, direction, registered.direction());
             return;
         }
-        handle(registered, buf, new NetworkEvent.Context(direction, sender));
+        handle(registered, buf, new NetworkEvent.Context(sender));
     }
 
     private static <M> void handle(Message<M> registered, FriendlyByteBuf buf, NetworkEvent.Context context) {
