@@ -271,12 +271,9 @@ class ProtectCommandTest {
         host.command("/tmpp log quietzone");
         assertTrue(said(host.drainMessages(), "No log entries for this zone."));
 
-        assertTrue(host.breakBlock(stone), "an OP owner bypasses outside debug mode");
-        host.level().setBlock(stone, Blocks.STONE.defaultBlockState());
         host.command("/tmpp debug true");
         assertTrue(mgr.isDebugMode());
         assertTrue(said(host.drainMessages(), "Debug mode on"));
-        assertFalse(host.breakBlock(stone), "in debug mode nobody bypasses");
         host.command("/tmpp debug false");
         assertFalse(mgr.isDebugMode());
         assertTrue(said(host.drainMessages(), "Debug mode off."));

@@ -78,6 +78,7 @@ class WandHandlerTest {
         host.sneak(true);
         host.use();
         assertTrue(ZoneEditorItem.isViewMode(host.player.m_21205_()));
+        assertTrue(host.player.m_21205_().hasFoil(), "the editor glints in view mode");
         assertEquals(ClientOutlines.Mode.VIEW, ClientOutlines.held(host.client().f_91074_).mode());
         assertEquals(List.of("[bar] ! View mode"), host.drainMessages());
         host.use();

@@ -1,9 +1,7 @@
 package com.telrozo.protect.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -23,12 +21,12 @@ import net.minecraftforge.registries.DeferredRegister;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The editor and viewer items: registered, in the mod's tab; the editor glints in view mode (toggled by sneak-use). */
+/** The editor and viewer items: registered, and in the mod's tab. */
 class ZoneItemsTest {
 
     @Test
-    void editorAndViewerAreRegisteredAndInTheTabAndViewModeShowsAsFoil(@TempDir Path world) {
-        Host host = Host.boot("tmpprotect", TmpProtect::new, world);
+    void editorAndViewerAreRegisteredAndInTheTab(@TempDir Path world) {
+        Host.boot("tmpprotect", TmpProtect::new, world);
         Item editor = BuiltInRegistries.f_257033_.m_6612_(new ResourceLocation("tmpprotect:zone_editor")).orElseThrow();
         Item viewer = BuiltInRegistries.f_257033_.m_6612_(new ResourceLocation("tmpprotect:zone_viewer")).orElseThrow();
         assertSame(ModItems.ZONE_EDITOR.get(), editor);
@@ -36,16 +34,5 @@ class ZoneItemsTest {
         CreativeModeTab tab = DeferredRegister.getEntries(Registries.f_279569_)
                 .get(new ResourceLocation("tmpprotect", "main"));
         assertEquals(List.of(editor, viewer), tab.getDisplayItems().stream().map(ItemStack::m_41720_).toList());
-
-        host.join("Ed", true);
-        host.hold(editor, 1);
-        ItemStack held = host.player.m_21205_();
-        assertFalse(held.hasFoil());
-        host.look(0, -90);
-        host.sneak(true);
-        host.use();
-        assertTrue(held.hasFoil());
-        host.use();
-        assertFalse(held.hasFoil());
     }
 }
