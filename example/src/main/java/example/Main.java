@@ -25,6 +25,7 @@ public final class Main {
             /<command>                 a command typed by the current player
             player <name> [op]         switch to a player (joins first; 'op' = permission 4)
             move x y z | look yaw pitch | sneak on|off | fly on|off | glide on|off
+            gamemode survival|creative|spectator | food <level>
             hold <item> [count]        e.g. hold tmpprotect:zone_editor, hold stone 64
             left x y z | right x y z   click a block | use: use the held item in the air
             place <block> x y z | break x y z
@@ -78,6 +79,8 @@ public final class Main {
             case "sneak": host.sneak(a[1].equals("on")); return null;
             case "fly": host.fly(a[1].equals("on")); host.tick(20); return "may fly: " + host.player.m_150110_().f_35936_;
             case "glide": host.glide(a[1].equals("on")); host.tick(20); return "gliding: " + host.player.m_21255_();
+            case "gamemode": host.gameMode(a[1]); return "game mode " + a[1];
+            case "food": host.player.m_36324_().m_38705_(Integer.parseInt(a[1])); return "food " + a[1];
             case "hold": host.hold(Host.item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1); return "holding " + host.player.m_21205_();
             case "left": return host.leftClick(pos(a, 1)) ? "clicked" : "cancelled";
             case "right": return host.rightClick(pos(a, 1));
@@ -96,7 +99,7 @@ public final class Main {
                 Entity attacker = a[1].equals("mob") ? host.nearest(EntityType.ZOMBIE) : null;
                 float amount = a.length > 2 ? Float.parseFloat(a[2]) : 4;
                 return host.hurt(host.player, type, attacker, amount)
-                        ? "hurt, health " + host.player.m_21223_() : "no damage";
+                        ? "hurt, health " + host.player.m_21223_() + ", food " + host.player.m_36324_().m_38702_() : "no damage";
             }
             case "spawn": {
                 Entity e = host.spawn(Host.entityType(a[1]), d(a[2]), d(a[3]), d(a[4]));
@@ -110,7 +113,7 @@ public final class Main {
                 };
                 BlockPos at = pos(a, 2);
                 if (source != null) source.setPos(at.getX(), at.getY(), at.getZ());
-                return host.explode(at, source, a.length > 5 ? Integer.parseInt(a[5]) : 2) + " blocks destroyed";
+                return host.explode(at, source, a.length > 5 ? Integer.parseInt(a[5]) : 2);
             }
             case "grow": return host.grow(pos(a, 1)) ? "grew" : "growth refused";
             case "trample": return host.trample(pos(a, 1), a.length > 4 ? host.nearest(Host.entityType(a[4])) : null)

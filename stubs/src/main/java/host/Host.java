@@ -40,6 +40,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Abilities;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ThrownEnderpearl;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -262,15 +264,28 @@ public final class Host {
 
     public void glide(boolean gliding) { player.setFallFlying(gliding); }
 
-    /** Left click on a block: the start of breaking it. False when refused. */
+    /** The game mode: survival, creative or spectator, with the abilities the game gives each. */
+    public void gameMode(String mode) {
+        Abilities abilities = player.m_150110_();
+        player.setCreative(mode.equals("creative"));
+        player.setSpectator(mode.equals("spectator"));
+        abilities.f_35936_ = player.m_7500_() || player.m_5833_();
+        abilities.f_35935_ = player.m_5833_() || player.m_7500_() && abilities.f_35935_;
+    }
+
+    /** Left click on a block: the start of breaking it. False when refused (a spectator's click starts nothing). */
     public boolean leftClick(BlockPos pos) {
+        if (player.m_5833_()) return false;
         boolean refused = post(new PlayerInteractEvent.LeftClickBlock(player, pos, Direction.UP,
                 PlayerInteractEvent.LeftClickBlock.Action.START));
         syncClient();
         return !refused;
     }
 
-    /** Right click on a block's top face: the block's use (doors, chests, ...), else the held item on it. */
+    /**
+     * Right click on a block's top face: the block's use (doors, chests, ...), else the held item on it. A sneaking
+     * player holding an item skips the block's use unless the items let it through; a spectator only opens menus.
+     */
     public String rightClick(BlockPos pos) {
         BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5),
                 Direction.UP, pos, false);
@@ -280,27 +295,40 @@ public final class Host {
         syncClient();
         if (canceled) return "cancelled (" + event.getCancellationResult() + ")";
         BlockState state = level().m_8055_(pos);
-        if (event.getUseBlock() != Event.Result.DENY && usable(state)) return "used " + state;
+        if (player.m_5833_()) return opensMenu(state.m_60734_()) ? "used " + state : "nothing happened";
+        ItemStack main = player.m_21205_(), off = player.m_21206_();
+        boolean skipsBlock = player.m_36341_() && (!main.m_41619_() || !off.m_41619_())
+                && !(main.doesSneakBypassUse(level(), pos, player) && off.doesSneakBypassUse(level(), pos, player));
+        if ((event.getUseBlock() == Event.Result.ALLOW || event.getUseBlock() != Event.Result.DENY && !skipsBlock)
+                && usable(state)) return "used " + state;
         if (event.getUseBlock() == Event.Result.DENY && usable(state)) return "refused (block use denied)";
         if (event.getUseItem() == Event.Result.DENY) return "refused (item use denied)";
         return player.m_21205_().m_41619_() ? "nothing happened" : use();
     }
 
+    private static boolean opensMenu(Block b) {
+        return b.getMenuProvider() != null || b.newBlockEntity(BlockPos.m_274561_(0, 0, 0)) != null;
+    }
+
     private static boolean usable(BlockState state) {
         Block b = state.m_60734_();
-        return b.getMenuProvider() != null || b.newBlockEntity(BlockPos.m_274561_(0, 0, 0)) != null
-                || b instanceof DoorBlock || b instanceof TrapDoorBlock || b instanceof ButtonBlock
+        return opensMenu(b) || b instanceof DoorBlock || b instanceof TrapDoorBlock || b instanceof ButtonBlock
                 || b instanceof LeverBlock || b instanceof FenceGateBlock;
     }
 
-    /** Use of the held item in the air; ender pearls and chorus fruit then teleport. */
+    /**
+     * Use of the held item in the air; ender pearls and chorus fruit then teleport, and go on cooldown. As in the game,
+     * a spectator uses nothing, and an item on cooldown does nothing (no event).
+     */
     public String use() {
+        if (player.m_5833_() || player.m_36335_().m_41519_(player.m_21205_().m_41720_())) return "nothing happened";
         PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND);
         boolean canceled = post(event);
         syncClient();
         if (canceled) return "cancelled (" + event.getCancellationResult() + ")";
         Item item = player.m_21205_().m_41720_();
         Vec3 look = player.getLookAngle();
+        if (item == Items.f_42584_ || item == Items.f_42730_) player.m_36335_().addCooldown(item, 20);
         if (item == Items.f_42584_) {
             BlockPos at = player.m_20183_();
             return pearl(at.getX() + look.f_82479_ * 8, at.getY(), at.getZ() + look.f_82481_ * 8);
@@ -387,8 +415,11 @@ public final class Host {
         return level().m_7967_(e) ? e : null;
     }
 
-    /** An explosion caused by an entity (creeper, tnt) or by nothing (a bed): blocks and entities around. */
-    public int explode(BlockPos center, Entity source, int radius) {
+    /**
+     * An explosion caused by an entity (creeper, tnt) or by nothing (a bed): blocks and entities around. Answers how
+     * many blocks broke, then what each entity in the blast took.
+     */
+    public String explode(BlockPos center, Entity source, int radius) {
         List<BlockPos> blocks = new ArrayList<>();
         for (int x = -radius; x <= radius; x++) for (int y = -radius; y <= radius; y++) for (int z = -radius; z <= radius; z++) {
             BlockPos at = new BlockPos(center.getX() + x, center.getY() + y, center.getZ() + z);
@@ -402,8 +433,13 @@ public final class Host {
         post(new ExplosionEvent.Detonate(level(), explosion, hit));
         for (BlockPos at : explosion.m_46081_()) level().setBlock(at, Blocks.AIR.defaultBlockState());
         DamageSource damage = new DamageSource(net.minecraft.world.damagesource.DamageTypes.EXPLOSION, source, source);
-        for (Entity e : hit) e.hurt(damage, 4);
-        return explosion.m_46081_().size();
+        StringBuilder out = new StringBuilder(explosion.m_46081_().size() + " blocks destroyed");
+        for (Entity e : hit) {
+            out.append("\n").append(!e.hurt(damage, 4) ? "no damage to " : e.m_6084_() ? "hit "
+                    : e instanceof LivingEntity ? "killed " : "destroyed ").append(e.m_6095_());
+            if (!e.m_6084_() && !(e instanceof Player)) level().entities().remove(e);
+        }
+        return out.toString();
     }
 
     /** A growth tick on a crop or sapling; true when it grew. */
@@ -456,10 +492,11 @@ public final class Host {
         }
         if (nearest == null) return "no item around";
         if (post(new EntityItemPickupEvent(player, nearest))) return "pickup refused";
+        String picked = nearest.getItem().toString();
         player.m_150109_().m_36054_(nearest.getItem());
         level().entities().remove(nearest);
         syncClient();
-        return "picked up " + nearest.getItem().m_41720_();
+        return "picked up " + picked;
     }
 
     /** A nether portal: the player travels to another dimension unless refused. */
@@ -478,8 +515,11 @@ public final class Host {
         for (int i = 0; i < n; i++) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
             server.tickTasks();
-            // The levels tick their entities: each one's tickCount goes up, as in the game.
-            for (ServerLevel level : server.m_129785_()) for (Entity e : level.entities()) e.f_19797_++;
+            // The levels tick their entities: each one's tickCount goes up, and a player's item cooldowns count down.
+            for (ServerLevel level : server.m_129785_()) for (Entity e : level.entities()) {
+                e.f_19797_++;
+                if (e instanceof Player p) p.m_36335_().tick();
+            }
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             if (client.f_91080_ != null) client.f_91080_.m_86600_();
         }

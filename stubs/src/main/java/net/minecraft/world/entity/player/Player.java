@@ -21,6 +21,7 @@ public abstract class Player extends LivingEntity {
     private final FoodData foodData = new FoodData();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private boolean creative;
+    private boolean spectator;
     /** inventoryMenu */
     public final InventoryMenu f_36095_ = new InventoryMenu();
     /** containerMenu */
@@ -58,6 +59,9 @@ public abstract class Player extends LivingEntity {
     /** isCreative */
     public boolean m_7500_() { return creative; }
     public void setCreative(boolean creative) { this.creative = creative; }
+    /** isSpectator */
+    @Override public boolean m_5833_() { return spectator; }
+    public void setSpectator(boolean spectator) { this.spectator = spectator; }
 
     @Override
     public ItemStack m_21205_() { return inventory.m_36056_(); }
