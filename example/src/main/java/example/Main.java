@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import com.telrozo.protect.TmpProtect;
 
@@ -27,6 +28,7 @@ public final class Main {
             move x y z | look yaw pitch | sneak on|off | fly on|off | glide on|off
             gamemode survival|creative|spectator | food <level>
             hold <item> [count]        e.g. hold tmpprotect:zone_editor, hold stone 64
+            tooltip                    the held item's tooltip lines, and whether it glints
             left x y z | right x y z   click a block | use: use the held item in the air
             place <block> x y z | break x y z
             attack <entity> | interact <entity> | hurt fall|mob|player|explosion [amount]
@@ -34,7 +36,8 @@ public final class Main {
             grow x y z | trample x y z [entity] | sculk x y z
             drop [all] | toss | pickup | chat <text> | pearl x y z | chorus | portal <dimension>
             tick [n] | restart | where
-            screenshot <file.png> [mouseX mouseY] | click x y | type <text> | key escape|enter|tab|backspace|<code>
+            screenshot <file.png> [mouseX mouseY] | drawn: draw a frame, list its zone outlines and labels
+            click x y [shift|ctrl] | type <text> | key [ctrl+|shift+]escape|enter|tab|backspace|<letter>|<code>
             """;
 
     private Main() {}
@@ -85,6 +88,7 @@ public final class Main {
             case "left": return host.leftClick(pos(a, 1)) ? "clicked" : "cancelled";
             case "right": return host.rightClick(pos(a, 1));
             case "use": return host.use();
+            case "tooltip": return host.tooltip();
             case "place": return host.place(pos(a, 2), Host.block(a[1])) ? "placed" : "refused";
             case "break": return host.breakBlock(pos(a, 1)) ? "broken" : "refused";
             case "attack": return host.attack(host.nearest(Host.entityType(a[1])));
@@ -139,9 +143,14 @@ public final class Main {
                 host.render(mx, my).saveTo(Path.of(a[1]));
                 return "saved " + a[1];
             }
-            case "click": host.click(d(a[1]), d(a[2])); return screen(host);
+            case "drawn": host.render(-1, -1); return host.drawn();
+            case "click": host.click(d(a[1]), d(a[2]), held(a.length > 3 ? a[3] : "")); return screen(host);
             case "type": host.type(rest); return null;
-            case "key": host.key(keyCode(a[1])); return screen(host);
+            case "key": {
+                int plus = a[1].lastIndexOf('+');
+                host.key(keyCode(a[1].substring(plus + 1)), held(a[1].substring(0, Math.max(plus, 0))));
+                return screen(host);
+            }
             default: return "unknown action (try 'help')";
         }
     }
@@ -157,8 +166,14 @@ public final class Main {
             case "enter" -> 257;
             case "tab" -> 258;
             case "backspace" -> 259;
-            default -> Integer.parseInt(key);
+            default -> key.length() == 1 ? Character.toUpperCase(key.charAt(0)) : Integer.parseInt(key);
         };
+    }
+
+    /** Modifier keys held for an input, e.g. "ctrl+shift": their GLFW codes (left control 341, left shift 340). */
+    private static int[] held(String modifiers) {
+        return Arrays.stream(modifiers.split("\\+")).filter(m -> !m.isEmpty())
+                .mapToInt(m -> m.equals("ctrl") ? 341 : m.equals("shift") ? 340 : Integer.parseInt(m)).toArray();
     }
 
     private static double d(String s) { return Double.parseDouble(s); }

@@ -19,6 +19,8 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -46,6 +48,7 @@ import net.minecraft.world.entity.projectile.ThrownEnderpearl;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -547,6 +550,7 @@ public final class Host {
         long until = System.currentTimeMillis() + FRAMES_MILLIS;
         do {
             graphics = new GuiGraphics(client);
+            MultiBufferSource.BufferSource.all().forEach(MultiBufferSource.BufferSource::clear);
             if (client.f_91080_ != null) {
                 client.f_91080_.m_88315_(graphics, mouseX, mouseY, 0);
             } else {
@@ -566,12 +570,34 @@ public final class Host {
         return graphics;
     }
 
-    public void click(double x, double y) {
+    /** What the last frame drew in the world: each label, and the vertices of each render type. */
+    public String drawn() {
+        List<String> out = new ArrayList<>();
+        for (MultiBufferSource.BufferSource source : MultiBufferSource.BufferSource.all()) {
+            source.texts().forEach(t -> out.add("label " + t.text()));
+            for (RenderType type : List.of(RenderType.m_110504_(), RenderType.m_269166_())) {
+                if (!source.vertices(type).isEmpty()) out.add(type + ": " + source.vertices(type).size() + " vertices");
+            }
+        }
+        return out.isEmpty() ? "nothing drawn" : String.join("\n", out);
+    }
+
+    /** The held item's tooltip, as shown on hover (its name, then the item's lines), and whether it glints. */
+    public String tooltip() {
+        ItemStack stack = client.f_91074_.m_21205_();
+        List<Component> lines = new ArrayList<>(List.of(stack.m_41786_()));
+        stack.m_41720_().appendHoverText(stack, client.f_91073_, lines, TooltipFlag.NORMAL);
+        lines.add(Component.m_237113_("glint: " + stack.hasFoil()));
+        return String.join("\n", lines.stream().map(Component::getString).toList());
+    }
+
+    /** A left click, with modifier keys held (GLFW codes, e.g. 340 left shift, 341 left control). */
+    public void click(double x, double y, int... held) {
         if (client.f_91080_ == null) return;
         input(() -> {
             client.f_91080_.m_6375_(x, y, 0);
             if (client.f_91080_ != null) client.f_91080_.m_6348_(x, y, 0);
-        });
+        }, held);
     }
 
     public void type(String text) {
@@ -580,19 +606,24 @@ public final class Host {
         });
     }
 
-    public void key(int keyCode) {
+    public void key(int keyCode, int... held) {
         input(() -> {
             if (client.f_91080_ != null) client.f_91080_.m_7933_(keyCode, 0, 0);
-        });
+        }, held);
     }
 
-    /** One client input; what the client sends meanwhile reaches the server once the input is handled. */
-    private static void input(Runnable handler) {
+    /**
+     * One client input, with modifier keys held down meanwhile; what the client sends meanwhile reaches the server
+     * once the input is handled.
+     */
+    private void input(Runnable handler, int... held) {
+        for (int key : held) client.f_91068_.setKeyDown(key, true);
         SimpleChannel.holdClientSends();
         try {
             handler.run();
         } finally {
             SimpleChannel.releaseClientSends();
+            for (int key : held) client.f_91068_.setKeyDown(key, false);
         }
     }
 

@@ -52,6 +52,11 @@ public interface MultiBufferSource {
             pending.clear();
         }
 
+        // For the host: a new frame starts with nothing drawn.
+        public void clear() {
+            drawn.clear();
+        }
+
         // Called by Font.m_272077_ for a world label.
         public void addText(RenderType type, Text text) {
             pending.computeIfAbsent(type, t -> new Recording()).texts.add(text);
