@@ -68,6 +68,10 @@ class ControlCenterScreenTest {
         host.click(priority.m_252754_() + priority.m_5711_() - 4, priority.m_252907_() + 8); // the + side
         assertEquals(1, zones.getZone("south").priority());
         assertEquals(1, ClientPacketHandler.current().zone("south").priority);
+        host.click(priority.m_252754_() + priority.m_5711_() - 4, priority.m_252907_() + 8, 340); // with Shift: 10 steps
+        assertEquals(11, zones.getZone("south").priority());
+        host.key(70, 341); // Ctrl+F
+        assertTrue(Gui.find(host, UiTextField.class, "tmpprotect.ui.search_zone").m_93696_(), "Ctrl+F focuses the search");
 
         Gui.click(host, Gui.find(host, UiButton.class, "tmpprotect.ui.action.delete"));
         assertNotNull(zones.getZone("south"), "nothing is removed before the dialog is confirmed");

@@ -61,6 +61,19 @@ class MovementProtectionTest {
     }
 
     @Test
+    void creativeAndSpectatorPlayersKeepFlyingInsideTheZone(@TempDir Path world) {
+        Host host = ZoneWorld.boot(world, "flag set z fly false");
+        ServerPlayer p = host.switchTo("Cree");
+        for (String mode : new String[] {"creative", "spectator"}) {
+            host.gameMode(mode);
+            host.fly(true);
+            host.tick(1);
+            assertTrue(p.m_150110_().f_35935_, mode);
+        }
+        assertTrue(host.drainMessages().isEmpty());
+    }
+
+    @Test
     void healAndFeedOncePerSecondInsideTheZone(@TempDir Path world) {
         Host host = ZoneWorld.boot(world, "flag set z heal-amount 2", "flag set z feed-amount 3");
         ServerPlayer p = host.switchTo("Hal");

@@ -41,6 +41,21 @@ class PlayerActionProtectionTest {
     }
 
     @Test
+    void aChestNotUsedBySneakingWithAnItemOrAsASpectatorIsNotRefused(@TempDir Path world) {
+        Host host = ZoneWorld.boot(world, "flag set z container-access false");
+        BlockPos chest = new BlockPos(5, 64, 5);
+        host.level().setBlock(chest, Blocks.CHEST.defaultBlockState());
+        host.switchTo("Sly");
+        host.hold(Items.DIAMOND, 1);
+        host.sneak(true);
+        assertEquals("used minecraft:diamond", host.rightClick(chest));
+        host.sneak(false);
+        host.gameMode("spectator");
+        assertEquals("used minecraft:chest", host.rightClick(chest)); // a spectator looks in
+        assertTrue(host.drainMessages().isEmpty());
+    }
+
+    @Test
     void refusedDropKeyAndTossKeepTheItemsAndPickupIsRefused(@TempDir Path world) {
         Host host = ZoneWorld.boot(world, "flag set z item-drop false", "flag set z item-pickup false");
         host.switchTo("Dru");
