@@ -60,6 +60,7 @@ public final class Main {
             }
             host.drainMessages().forEach(m -> System.out.println("  " + m));
         }
+        host.stop();
     }
 
     private static String run(Host host, String line) throws IOException {

@@ -127,18 +127,23 @@ public final class Host {
         record Seat(String name, UUID id, int permission, ResourceKey<Level> dim, Vec3 pos) {}
         List<Seat> seats = new ArrayList<>();
         String current = player == null ? null : name(player);
-        for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) {
+        for (ServerPlayer p : server.m_6846_().m_11314_()) {
             seats.add(new Seat(name(p), p.m_20148_(), p.getPermissionLevel(), p.m_9236_().m_46472_(), p.m_20182_()));
-            leave(p);
         }
-        server.stop();
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        stop();
         startServer();
         for (Seat s : seats) {
             ServerPlayer p = join(s.name, s.id, s.permission);
             p.m_8999_(server.getLevel(s.dim), s.pos.f_82479_, s.pos.f_82480_, s.pos.f_82481_, 0, 0);
         }
         if (current != null) switchTo(current);
+    }
+
+    /** Stops the server as a game does: the players leave, each level's data is saved, ServerStoppedEvent is posted. */
+    public void stop() {
+        for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) leave(p);
+        server.stop();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 
     // ---------- players ----------
