@@ -300,6 +300,18 @@ public final class ProtectCommand {
         if (p1 == null || p2 == null) {
             return fail(ctx, Component.translatable("tmpprotect.command.zone.selection_incomplete"));
         }
+        // The selection is taken in the player's dimension, as at creation.
+        if (!zone.dimension().equals(player.level().dimension().location().toString())) {
+            return fail(ctx, Component.translatable("tmpprotect.command.zone.wrong_dimension",
+                    zone.name(), zone.dimension()));
+        }
+        if (outOfBounds(p1) || outOfBounds(p2)) {
+            return fail(ctx, Component.translatable("tmpprotect.command.zone.coords_out_of_bounds"));
+        }
+        if (new Zone(zone.name(), zone.dimension(), p1.getX(), p1.getY(), p1.getZ(),
+                p2.getX(), p2.getY(), p2.getZ()).surface() > 10_000_000L) {
+            return fail(ctx, Component.translatable("tmpprotect.gui.action.zone_too_large"));
+        }
         zone.setBounds(p1.getX(), p1.getY(), p1.getZ(), p2.getX(), p2.getY(), p2.getZ());
         mgr.markDirty();
         return ok(ctx, Component.translatable("tmpprotect.gui.action.bounds_updated", zone.name()));
@@ -318,6 +330,12 @@ public final class ProtectCommand {
         int x2 = IntegerArgumentType.getInteger(ctx, "x2");
         int y2 = IntegerArgumentType.getInteger(ctx, "y2");
         int z2 = IntegerArgumentType.getInteger(ctx, "z2");
+        if (outOfBounds(new BlockPos(x1, y1, z1)) || outOfBounds(new BlockPos(x2, y2, z2))) {
+            return fail(ctx, Component.translatable("tmpprotect.command.zone.coords_out_of_bounds"));
+        }
+        if (new Zone(zone.name(), zone.dimension(), x1, y1, z1, x2, y2, z2).surface() > 10_000_000L) {
+            return fail(ctx, Component.translatable("tmpprotect.gui.action.zone_too_large"));
+        }
         zone.setBounds(x1, y1, z1, x2, y2, z2);
         mgr.markDirty();
         return ok(ctx, Component.translatable("tmpprotect.gui.action.bounds_updated", zone.name()));
@@ -444,6 +462,9 @@ public final class ProtectCommand {
                     StringArgumentType.getString(ctx, "flag")));
         }
         String value = StringArgumentType.getString(ctx, "value").trim();
+        if (flag.type() == FlagType.BOOL && !parseBool(value) && !isFalse(value)) {
+            return fail(ctx, Component.translatable("tmpprotect.command.flag.not_boolean", flag.id()));
+        }
         switch (flag.type()) {
             case BOOL -> zone.setBool(flag, parseBool(value));
             case INT -> {
@@ -684,6 +705,9 @@ public final class ProtectCommand {
                     StringArgumentType.getString(ctx, "flag")));
         }
         String value = StringArgumentType.getString(ctx, "value").trim();
+        if (flag.type() == FlagType.BOOL && !parseBool(value) && !isFalse(value)) {
+            return fail(ctx, Component.translatable("tmpprotect.command.flag.not_boolean", flag.id()));
+        }
         switch (flag.type()) {
             case BOOL -> mgr.setDimensionFlag(dim, flag.id(), parseBool(value));
             case INT -> {
@@ -751,6 +775,9 @@ public final class ProtectCommand {
     private static int logShow(CommandContext<CommandSourceStack> ctx, String playerFilter) {
         String zone = StringArgumentType.getString(ctx, "zone");
         List<AuditLog.Entry> entries = AuditLog.recent(zone, 50);
+        if (playerFilter != null) {
+            entries = entries.stream().filter(e -> playerFilter.equalsIgnoreCase(e.playerName())).toList();
+        }
         if (entries.isEmpty()) {
             return ok(ctx, Component.translatable("tmpprotect.command.log.empty"));
         }
@@ -808,6 +835,12 @@ public final class ProtectCommand {
         return value.equalsIgnoreCase("true") || value.equals("1")
                 || value.equalsIgnoreCase("on") || value.equalsIgnoreCase("yes")
                 || value.equalsIgnoreCase("allow");
+    }
+
+    private static boolean isFalse(String value) {
+        return value.equalsIgnoreCase("false") || value.equals("0")
+                || value.equalsIgnoreCase("off") || value.equalsIgnoreCase("no")
+                || value.equalsIgnoreCase("deny");
     }
 
     private static boolean outOfBounds(BlockPos pos) {

@@ -79,13 +79,12 @@ public final class InteractionProtectionHandler {
             return;
         }
 
-        // Item-specific action flags.
+        // Item-specific action flags: a refusal stops the item, not the block's own use.
         Flag itemFlag = itemActionFlag(item);
         if (itemFlag != null) {
             if (!Guard.checkAllow(player, level, pos, itemFlag)) {
-                event.setCanceled(true);
+                event.setUseItem(TriState.FALSE);
             }
-            return;
         }
 
         // Block-specific interaction flags.
@@ -167,7 +166,9 @@ public final class InteractionProtectionHandler {
         ServerPlayer player = event.getPlayer();
         if (player == null) return;
         if (!(player.level() instanceof ServerLevel level)) return;
-        if (!Guard.checkAllow(player, level, player.blockPosition(), Flags.ENDER_PEARL)) {
+        // The traveller must be allowed at both origin and landing point.
+        if (!Guard.checkAllow(player, level, player.blockPosition(), Flags.ENDER_PEARL)
+                || !Guard.checkAllow(player, level, event.getPearlEntity().blockPosition(), Flags.ENDER_PEARL)) {
             event.setCanceled(true);
         }
     }

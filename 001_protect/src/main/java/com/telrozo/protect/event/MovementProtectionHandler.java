@@ -30,6 +30,8 @@ public final class MovementProtectionHandler {
 
     /** 每个玩家上一次合法位置，越界时传回此处。 */
     private static final Map<UUID, Vec3> LAST_OK = new HashMap<>();
+    /** 上一次合法位置所在的维度；别的维度的位置不用。 */
+    private static final Map<UUID, String> LAST_DIM = new HashMap<>();
     /** 管理员传送中的玩家（按 player uuid），跨维也不拦截。 */
     private static final Set<UUID> ADMIN_TELEPORT = ConcurrentHashMap.newKeySet();
 
@@ -59,7 +61,7 @@ public final class MovementProtectionHandler {
     private static void enforceBarriers(ServerPlayer player, ServerLevel level, ZoneManager mgr,
                                         String dim, Zone zone, boolean bypass) {
         Vec3 here = player.position();
-        Vec3 prev = LAST_OK.get(player.getUUID());
+        Vec3 prev = dim.equals(LAST_DIM.put(player.getUUID(), dim)) ? LAST_OK.get(player.getUUID()) : null;
         if (bypass) {
             LAST_OK.put(player.getUUID(), here);
             return;
@@ -136,5 +138,6 @@ public final class MovementProtectionHandler {
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         LAST_OK.remove(event.getEntity().getUUID());
+        LAST_DIM.remove(event.getEntity().getUUID());
     }
 }

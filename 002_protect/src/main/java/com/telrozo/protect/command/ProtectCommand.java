@@ -372,6 +372,15 @@ public final class ProtectCommand {
         var p2 = PlayerSelection.getPos2(player.m_20148_());
         if (p1 == null || p2 == null)
             return fail(ctx, Component.m_237115_("tmpprotect.command.zone.selection_incomplete"));
+        // The selection is taken in the player's dimension, as at creation.
+        if (!zone.dimension().equals(player.m_9236_().m_46472_().m_135782_().toString()))
+            return fail(ctx, Component.m_237110_("tmpprotect.command.zone.wrong_dimension",
+                    zone.name(), zone.dimension()));
+        if (outOfBounds(p1) || outOfBounds(p2))
+            return fail(ctx, Component.m_237115_("tmpprotect.command.zone.coords_out_of_bounds"));
+        if (new Zone(zone.name(), zone.dimension(), p1.m_123341_(), p1.m_123342_(), p1.m_123343_(),
+                p2.m_123341_(), p2.m_123342_(), p2.m_123343_()).surface() > 10000000L)
+            return fail(ctx, Component.m_237115_("tmpprotect.gui.action.zone_too_large"));
         zone.setBounds(p1.m_123341_(), p1.m_123342_(), p1.m_123343_(), p2.m_123341_(), p2.m_123342_(), p2.m_123343_());
         mgr.markDirty();
         return ok(ctx, Component.m_237110_("tmpprotect.gui.action.bounds_updated", zone.name()));
@@ -386,6 +395,10 @@ public final class ProtectCommand {
         int x1 = IntegerArgumentType.getInteger(ctx, "x1"), y1 = IntegerArgumentType.getInteger(ctx, "y1"),
                 z1 = IntegerArgumentType.getInteger(ctx, "z1"), x2 = IntegerArgumentType.getInteger(ctx, "x2"),
                 y2 = IntegerArgumentType.getInteger(ctx, "y2"), z2 = IntegerArgumentType.getInteger(ctx, "z2");
+        if (outOfBounds(new BlockPos(x1, y1, z1)) || outOfBounds(new BlockPos(x2, y2, z2)))
+            return fail(ctx, Component.m_237115_("tmpprotect.command.zone.coords_out_of_bounds"));
+        if (new Zone(zone.name(), zone.dimension(), x1, y1, z1, x2, y2, z2).surface() > 10000000L)
+            return fail(ctx, Component.m_237115_("tmpprotect.gui.action.zone_too_large"));
         zone.setBounds(x1, y1, z1, x2, y2, z2);
         mgr.markDirty();
         return ok(ctx, Component.m_237110_("tmpprotect.gui.action.bounds_updated", zone.name()));
@@ -502,6 +515,8 @@ public final class ProtectCommand {
                     StringArgumentType.getString(ctx, "flag")));
 
         String value = StringArgumentType.getString(ctx, "value").trim();
+        if (flag.type() == FlagType.BOOL && !parseBool(value) && !isFalse(value))
+            return fail(ctx, Component.m_237110_("tmpprotect.command.flag.not_boolean", flag.id()));
         switch (flag.type()) {
             case BOOL -> zone.setBool(flag, parseBool(value));
             case INT -> {
@@ -719,6 +734,8 @@ public final class ProtectCommand {
             return fail(ctx, Component.m_237110_("tmpprotect.command.flag.unknown",
                     StringArgumentType.getString(ctx, "flag")));
         String value = StringArgumentType.getString(ctx, "value").trim();
+        if (flag.type() == FlagType.BOOL && !parseBool(value) && !isFalse(value))
+            return fail(ctx, Component.m_237110_("tmpprotect.command.flag.not_boolean", flag.id()));
         switch (flag.type()) {
             case BOOL -> mgr.setDimensionFlag(dim, flag.id(), parseBool(value));
             case INT -> {
@@ -784,6 +801,8 @@ public final class ProtectCommand {
     private static int logShow(CommandContext<CommandSourceStack> ctx, String playerFilter) {
         String zone = StringArgumentType.getString(ctx, "zone");
         List<AuditLog.Entry> entries = AuditLog.recent(zone, 50);
+        if (playerFilter != null)
+            entries = entries.stream().filter(e -> playerFilter.equalsIgnoreCase(e.playerName())).toList();
         if (entries.isEmpty())
             return ok(ctx, Component.m_237115_("tmpprotect.command.log.empty"));
         var src = ctx.getSource();
@@ -842,6 +861,12 @@ public final class ProtectCommand {
         return value.equalsIgnoreCase("true") || value.equals("1")
                 || value.equalsIgnoreCase("on") || value.equalsIgnoreCase("yes")
                 || value.equalsIgnoreCase("allow");
+    }
+
+    private static boolean isFalse(String value) {
+        return value.equalsIgnoreCase("false") || value.equals("0")
+                || value.equalsIgnoreCase("off") || value.equalsIgnoreCase("no")
+                || value.equalsIgnoreCase("deny");
     }
 
     private static boolean outOfBounds(BlockPos pos) {

@@ -135,7 +135,9 @@ public final class InteractionProtectionHandler {
         if (player.m_5833_()) return;
 
         InteractionResult result = onUseBlock(player, level, event.getHand(), event.getHitVec());
-        if (result != InteractionResult.PASS) {
+        // CONSUME: only the held item's own flag refused it; the block itself may still be used.
+        if (result == InteractionResult.CONSUME) event.setUseItem(Event.Result.DENY);
+        else if (result != InteractionResult.PASS) {
             event.setCanceled(true);
             event.setCancellationResult(result);
             return;
@@ -158,7 +160,8 @@ public final class InteractionProtectionHandler {
 
     /**
      * Item-on-block checks: {@link Flags#ITEMBLOCKS}, then the held item's own flag at the
-     * clicked block. A refusal is remembered for the item-use follow-up.
+     * clicked block, whose refusal ({@code CONSUME}) leaves the block's own use to its flag.
+     * A refusal is remembered for the item-use follow-up.
      */
     private static InteractionResult onUseBlock(Player user, Level world, InteractionHand hand, BlockHitResult hit) {
         if (!(user instanceof ServerPlayer player)) return InteractionResult.PASS;
@@ -173,7 +176,8 @@ public final class InteractionProtectionHandler {
         }
         Flag itemFlag = itemActionFlag(stack.m_41720_());
         if (itemFlag != null && !Guard.checkAllow(player, level, pos, itemFlag)) {
-            return refuseUseOn(player, hand);
+            refuseUseOn(player, hand);
+            return InteractionResult.CONSUME;
         }
         return InteractionResult.PASS;
     }

@@ -32,6 +32,8 @@ public final class MovementProtectionHandler {
 
     /** Last allowed position per player, used to undo barrier crossings. */
     private static final Map<UUID, Vec3> LAST_OK = new HashMap<>();
+    /** The dimension of each last allowed position: one from another dimension is not used. */
+    private static final Map<UUID, String> LAST_DIM = new HashMap<>();
     /** Players currently inside an admin teleport: exempt from the portal check. */
     private static final Set<UUID> ADMIN_TELEPORT = ConcurrentHashMap.newKeySet();
 
@@ -82,7 +84,7 @@ public final class MovementProtectionHandler {
     private static void enforceBarriers(ServerPlayer player, ServerLevel level, ZoneManager mgr,
                                         String dim, Zone zone, boolean exempt) {
         Vec3 now = player.m_20182_();
-        Vec3 last = LAST_OK.get(player.m_20148_());
+        Vec3 last = dim.equals(LAST_DIM.put(player.m_20148_(), dim)) ? LAST_OK.get(player.m_20148_()) : null;
         if (exempt) { LAST_OK.put(player.m_20148_(), now); return; }
 
         Zone before = last == null ? null : mgr.primaryZoneAt(dim,
@@ -162,6 +164,7 @@ public final class MovementProtectionHandler {
     private static void onLogout(ServerPlayer player) {
         UUID id = player.m_20148_();
         LAST_OK.remove(id);
+        LAST_DIM.remove(id);
         Guard.forget(id);
     }
 }

@@ -134,6 +134,13 @@ class ControlCenterScreenTest {
         host.click(gridX + 11, block.m_252907_() + 40 + 11);
         assertFalse(zones.isItemBlocked("minecraft:diamond"));
         assertTrue(ClientPacketHandler.current().blockedItems.isEmpty());
+
+        // More blocked items than the panel shows: a click under the drawn grid unblocks nothing.
+        for (int i = 0; i < 400; i++) zones.addBlockedItem("test:item_" + i);
+        host.command("/tmpp gui");
+        host.render(0, 0);
+        host.click(gridX + 11, Gui.screen(host).f_96544_ - 2);
+        assertEquals(400, ClientPacketHandler.current().blockedItems.size());
     }
 
     @Test

@@ -103,6 +103,11 @@ class ProtectCommandTest {
         host.command("/tmpp zone bounds market 4 4 4 0 0 0");
         assertEquals(List.of(0, 0, 0, 4, 4, 4), bounds(mgr.getZone("market")));
         host.rightClick(new BlockPos(5, 65, 5));
+        host.command("/tmpp zone redefine spawn"); // that corner was set in the nether
+        assertEquals(List.of(0, 60, 0, 9, 70, 9), bounds(spawn));
+        assertTrue(said(host.drainMessages(), "Zone spawn is in minecraft:overworld: select its corners there."));
+        host.command("/tmpp zone tp spawn");
+        host.rightClick(new BlockPos(5, 65, 5));
         host.command("/tmpp zone redefine spawn");
         assertEquals(List.of(0, 60, 0, 5, 65, 5), bounds(spawn));
         assertTrue(said(host.drainMessages(), "Bounds of zone spawn updated."));

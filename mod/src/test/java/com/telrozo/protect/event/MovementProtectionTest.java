@@ -38,6 +38,14 @@ class MovementProtectionTest {
         assertEquals(new BlockPos(20, 64, 20), p.m_20183_());
         assertTrue(host.drainMessages().contains("[bar] You can't enter this zone."));
         assertTrue(host.portal(Level.NETHER));
+
+        // A portal into a zone of the nether that denies entry: the overworld position says nothing there.
+        ZoneWorld.admin(host, "zone define pit minecraft:the_nether 15 60 15 25 70 25", "flag set pit entry false");
+        host.switchTo("Pia");
+        host.move(20.5, 64, 20.5);
+        assertTrue(host.portal(Level.NETHER));
+        host.tick(1);
+        assertTrue(host.drainMessages().contains("[bar] You can't enter this zone."));
     }
 
     @Test

@@ -38,6 +38,13 @@ class PlayerActionProtectionTest {
         assertTrue(host.drainMessages().containsAll(
                 List.of("[bar] You can't use doors here.", "[bar] You can't open containers here.")));
         assertTrue(host.rightClick(outsideDoor).startsWith("used"));
+
+        // An axe refused by strip-wood still opens an allowed door; on a log only the axe is refused.
+        ZoneWorld.admin(host, "flag set z door true", "flag set z strip-wood false");
+        host.level().setBlock(chest, Blocks.OAK_LOG.defaultBlockState());
+        host.hold(Items.IRON_AXE, 1);
+        assertTrue(host.rightClick(door).startsWith("used"));
+        assertEquals("refused (item use denied)", host.rightClick(chest));
     }
 
     @Test

@@ -341,6 +341,7 @@ public final class ControlCenterScreen extends UiScreen {
                     ClientNet.run("zone copy " + z.name + " " + name);
                     copyField.method_1852("");
                     copyPrompt = false;
+                    method_41843();
                 }
             }));
             method_25395(copyField);
@@ -590,6 +591,7 @@ public final class ControlCenterScreen extends UiScreen {
         int col = (int) ((mouseX - itemGridX) / SLOT);
         int row = (int) ((mouseY - itemGridY) / SLOT);
         if (col >= itemGridCols) return -1;
+        if (itemGridY + row * SLOT + SLOT > py + ph - 8) return -1; // rows past the panel are not drawn
         int i = row * itemGridCols + col;
         return i < state.blockedItems.size() ? i : -1;
     }
@@ -800,9 +802,11 @@ public final class ControlCenterScreen extends UiScreen {
 
     private void acceptSuggestion() {
         String typed = itemField.method_1882().trim().toLowerCase(Locale.ROOT);
+        if (typed.isEmpty()) return;
         for (class_2960 key : class_7923.field_41178.method_10235()) {
             String id = key.toString();
-            if (id.startsWith(typed) || (!typed.contains(":") && "minecraft".equals(key.method_12836()) && key.method_12832().startsWith(typed))) {
+            if (id.startsWith(typed) && id.length() > typed.length() || (!typed.contains(":") && "minecraft".equals(key.method_12836())
+                    && key.method_12832().startsWith(typed) && key.method_12832().length() > typed.length())) {
                 itemField.method_1852(id);
                 itemField.method_1887(null);
                 return;

@@ -368,11 +368,12 @@ public final class ControlCenterScreen extends UiScreen {
             m_142416_(copyField);
             m_142416_(new UiButton(x + w - 62, cy, 62, 18,
                 Component.m_237115_("tmpprotect.ui.copy.go"), null, UiButton.Style.PRIMARY, () -> {
-                String name = copyField.m_94155_().trim();
+                String name = normalize(copyField.m_94155_().trim());
                 if (!name.isEmpty()) {
-                    ClientNet.run("zone copy " + z.name + " " + normalize(name));
+                    ClientNet.run("zone copy " + z.name + " " + name);
                     copyField.m_94144_("");
                     copyPrompt = false;
+                    m_232761_();
                 }
             }));
             m_7522_(copyField); // open ready to type
@@ -483,7 +484,7 @@ public final class ControlCenterScreen extends UiScreen {
 
     private void tryCreate() {
         String raw = nameField.m_94155_().trim();
-        if (raw.isEmpty()) {
+        if (normalize(raw).isEmpty()) {
             toasts.error(Component.m_237115_("tmpprotect.gui.create.need_name"));
             return;
         }
@@ -649,6 +650,7 @@ public final class ControlCenterScreen extends UiScreen {
         int col = (int) ((mouseX - itemGridX) / 24);
         int row = (int) ((mouseY - itemGridY) / 24);
         if (col >= itemGridCols) return -1;
+        if (itemGridY + row * 24 + 24 > py + ph - 8) return -1; // rows past the panel are not drawn
         int i = row * itemGridCols + col;
         return i < state.blockedItems.size() ? i : -1;
     }
@@ -861,10 +863,12 @@ public final class ControlCenterScreen extends UiScreen {
 
     private void acceptSuggestion() {
         String typed = itemField.m_94155_().trim().toLowerCase(Locale.ROOT);
+        if (typed.isEmpty()) return;
         for (ResourceLocation key : BuiltInRegistries.f_257033_.m_6566_()) {
             String id = key.toString();
-            if (id.startsWith(typed) || (!typed.contains(":")
-                    && "minecraft".equals(key.m_135827_()) && key.m_135815_().startsWith(typed))) {
+            if (id.startsWith(typed) && id.length() > typed.length() || (!typed.contains(":")
+                    && "minecraft".equals(key.m_135827_()) && key.m_135815_().startsWith(typed)
+                    && key.m_135815_().length() > typed.length())) {
                 itemField.m_94144_(id);
                 itemField.m_94167_(null);
                 return;

@@ -84,6 +84,10 @@ public class PlayerInteractEvent extends PlayerEvent {
             return useItem;
         }
 
+        public void setUseItem(Result value) {
+            useItem = value;
+        }
+
         // Cancelling uses neither the block nor the item.
         @Override
         public void setCanceled(boolean cancel) {
