@@ -3,6 +3,7 @@ package com.telrozo.protect.client.render;
 import com.telrozo.protect.client.ui.UiAnim;
 import com.telrozo.protect.client.ui.UiDraw;
 import com.telrozo.protect.client.ui.UiIcon;
+import com.telrozo.protect.client.ui.UiTheme;
 
 import java.text.NumberFormat;
 import java.util.Objects;
@@ -75,7 +76,7 @@ public final class WandHud {
 
         class_327 font = mc.field_1772;
         Content c = content(font, held, snap, zone);
-        int maxW = Math.min(MAX_W, mc.method_22683().method_4486() - 12);
+        int maxW = Math.min(MAX_W, mc.method_22683().method_4486() - MARGIN * 2);
         int w = class_3532.method_15340(c.naturalWidth(), Math.min(MIN_W, maxW), maxW);
         int h = HEADER_H + 4 + ROW_H + (c.selection() != null ? ROW_H : 0) + PAD - 2;
 
@@ -83,13 +84,13 @@ public final class WandHud {
         int x = MARGIN - Math.round((1.0F - slide) * (w + MARGIN));
         int y = MARGIN;
 
-        int accent = zone == null ? -14805466 : zone.color();
+        int accent = zone == null ? UiTheme.BORDER : zone.color();
         UiDraw.shadow(g, x, y, w, h, 4);
-        UiDraw.panel(g, x, y, w, h, 4, UiDraw.withAlpha(-180737460, 230), -14805466);
+        UiDraw.panel(g, x, y, w, h, 4, UiDraw.withAlpha(UiTheme.PANEL, 230), UiTheme.BORDER);
         UiDraw.roundRect(g, x + 1, y + 1, 3, h - 2, 1, accent);
 
         renderHeader(g, font, held, c, x, y, w);
-        g.method_25294(x + PAD, y + HEADER_H, x + w - PAD, y + HEADER_H + 1, -13754048);
+        g.method_25294(x + PAD, y + HEADER_H, x + w - PAD, y + HEADER_H + 1, UiTheme.BORDER_SOFT);
 
         int rowY = y + HEADER_H + 4;
         renderZoneRow(g, font, zone, x, rowY, w, now);
@@ -154,15 +155,15 @@ public final class WandHud {
         g.method_51439(font, c.mode(), pillX + 5, y + 8, c.modeColor(), false);
 
         int titleX = x + PAD + 20;
-        UiDraw.textFit(g, font, c.title().getString(), titleX, y + 8, pillX - PAD - titleX, -2858);
+        UiDraw.textFit(g, font, c.title().getString(), titleX, y + 8, pillX - PAD - titleX, UiTheme.TEXT);
     }
 
     private static void renderZoneRow(class_332 g, class_327 font, @Nullable ClientOutlines.Box zone,
             int x, int y, int w, long now) {
         if (zone == null) {
-            UiDraw.icon(g, UiIcon.GLOBE, x + PAD, y + 1, 8, -7571805);
+            UiDraw.icon(g, UiIcon.GLOBE, x + PAD, y + 1, 8, UiTheme.TEXT_MUTED);
             UiDraw.textFit(g, font, class_2561.method_43471("tmpprotect.ui.hud.outside").getString(),
-                    x + PAD + 12, y + 1, w - PAD * 2 - 12, -7571805);
+                    x + PAD + 12, y + 1, w - PAD * 2 - 12, UiTheme.TEXT_MUTED);
             return;
         }
 
@@ -180,17 +181,17 @@ public final class WandHud {
         String prio = "P" + zone.priority();
         int prioW = font.method_1727(prio) + 8;
         int nameX = x + PAD + 12;
-        UiDraw.textFit(g, font, zone.name(), nameX, y + 1, x + w - PAD - prioW - 4 - nameX, -2858);
+        UiDraw.textFit(g, font, zone.name(), nameX, y + 1, x + w - PAD - prioW - 4 - nameX, UiTheme.TEXT);
         UiDraw.badge(g, font, prio, x + w - PAD - prioW, y - 1, UiDraw.alpha(-8085, 0.18F), -8085);
     }
 
     private static void renderSelectionRow(class_332 g, class_327 font, ClientOutlines.Snapshot snap,
             class_2561 text, boolean muted, int x, int y, int w) {
-        cornerChip(g, x + PAD + 1, y + 2, -15811, snap.pos1() != null);
-        cornerChip(g, x + PAD + 9, y + 2, -28870, snap.pos2() != null);
+        cornerChip(g, x + PAD + 1, y + 2, ZoneWorldRenderer.CORNER_A, snap.pos1() != null);
+        cornerChip(g, x + PAD + 9, y + 2, ZoneWorldRenderer.CORNER_B, snap.pos2() != null);
         int textX = x + PAD + 22;
         UiDraw.textFit(g, font, text.getString(), textX, y + 1, x + w - PAD - textX,
-                muted ? -7571805 : -3558180);
+                muted ? UiTheme.TEXT_MUTED : UiTheme.TEXT_DIM);
     }
 
     /** A corner marker: filled once its position is picked, outlined while still to be set. */

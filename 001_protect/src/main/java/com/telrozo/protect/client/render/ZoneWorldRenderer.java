@@ -1,6 +1,7 @@
 package com.telrozo.protect.client.render;
 
 import com.telrozo.protect.client.ui.UiDraw;
+import com.telrozo.protect.client.ui.UiTheme;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public final class ZoneWorldRenderer {
     public static final int CORNER_A = 0xFFFFC23D;
     public static final int CORNER_B = 0xFFFF8F3A;
     private static final int DISABLED = 0xFF9A84B4;
-    private static final int LABEL_PLATE = UiDraw.withAlpha(0xF53A2A4C, 180);
+    private static final int LABEL_PLATE = UiDraw.withAlpha(UiTheme.PANEL, 180);
 
     /** Face opacity for zones other than the current one. */
     private static final float FACE_ALPHA = 0.07F;
@@ -542,7 +543,7 @@ public final class ZoneWorldRenderer {
     }
 
     private static class_2561 zoneLabel(class_327 font, ClientOutlines.Box b, boolean current) {
-        int nameColor = b.enabled() ? UiDraw.lighten(b.color(), current ? 0.45F : 0.25F) : 0xFFC9B4DC;
+        int nameColor = b.enabled() ? UiDraw.lighten(b.color(), current ? 0.45F : 0.25F) : UiTheme.TEXT_DIM;
         class_5250 text = class_2561.method_43470(" ");
         String name = UiDraw.ellipsize(font, b.name(), LABEL_NAME_WIDTH);
         text.method_10852(class_2561.method_43470(name).method_27694(s -> s.method_36139(nameColor & 0x00FFFFFF)));

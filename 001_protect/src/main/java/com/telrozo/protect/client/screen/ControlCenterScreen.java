@@ -1,5 +1,6 @@
 package com.telrozo.protect.client.screen;
 
+import com.telrozo.protect.Constants;
 import com.telrozo.protect.client.ClientNet;
 import com.telrozo.protect.client.ClientState;
 import com.telrozo.protect.client.ui.UiDraw;
@@ -231,8 +232,8 @@ public final class ControlCenterScreen extends UiScreen {
 
     private void renderZoneRow(class_332 g, ClientState.ZoneInfo z, int index, int x, int y, int w, int h, boolean hovered, int mouseX, int mouseY) {
         boolean sel = z.name.equals(selected);
-        int fill = sel ? 0xFF6B3A8E : (hovered ? 0xFF5C3F7A : 0xFF4A3462);
-        int border = sel ? 0xFFFFC23D : (hovered ? UiDraw.lighten(0xFF1E1626, 0.15f) : 0xFF2E2140);
+        int fill = sel ? UiTheme.SURFACE_SELECTED : (hovered ? UiTheme.SURFACE_HOVER : UiTheme.SURFACE);
+        int border = sel ? UiTheme.ACCENT : (hovered ? UiDraw.lighten(UiTheme.BORDER, 0.15f) : UiTheme.BORDER_SOFT);
         UiDraw.panel(g, x, y, w, h, 1, fill, border);
 
         int color = z.enabled ? UiTheme.zoneColor(z.name) : 0xFF8C76A3;
@@ -241,27 +242,27 @@ public final class ControlCenterScreen extends UiScreen {
         String prio = "P" + z.priority;
         int prioW = field_22793.method_1727(prio) + 8;
         int nameMax = w - 16 - prioW - 6;
-        UiDraw.textFit(g, field_22793, z.name, x + 10, y + 5, nameMax, z.enabled ? 0xFFFFF4D6 : 0xFFC9B4DC);
+        UiDraw.textFit(g, field_22793, z.name, x + 10, y + 5, nameMax, z.enabled ? UiTheme.TEXT : UiTheme.TEXT_DIM);
         UiDraw.badge(g, field_22793, prio, x + w - prioW - 6, y + 4, UiDraw.alpha(0xFFFFE06B, 0.18f), 0xFFFFE06B);
 
         int my = y + 17;
         int cx = x + 10;
         String dim = shortDim(z.dimension);
-        g.method_51433(field_22793, dim, cx, my, 0xFF8C76A3, false);
+        g.method_51433(field_22793, dim, cx, my, UiTheme.TEXT_MUTED, false);
         cx += field_22793.method_1727(dim) + 6;
         String size = z.sizeX() + "×" + z.sizeY() + "×" + z.sizeZ();
-        g.method_51433(field_22793, size, cx, my, 0xFF8C76A3, false);
+        g.method_51433(field_22793, size, cx, my, UiTheme.TEXT_MUTED, false);
 
         int rx = x + w - 6;
         String members = Integer.toString(z.memberCount);
         rx -= field_22793.method_1727(members);
-        g.method_51433(field_22793, members, rx, my, 0xFFC9B4DC, false);
-        UiDraw.icon(g, UiIcon.MEMBERS, rx - 10, my, 8, 0xFF8C76A3);
+        g.method_51433(field_22793, members, rx, my, UiTheme.TEXT_DIM, false);
+        UiDraw.icon(g, UiIcon.MEMBERS, rx - 10, my, 8, UiTheme.TEXT_MUTED);
         rx -= 16;
         String flags = Integer.toString(z.flagCount());
         rx -= field_22793.method_1727(flags);
-        g.method_51433(field_22793, flags, rx, my, z.flagCount() > 0 ? 0xFFFFB547 : 0xFFC9B4DC, false);
-        UiDraw.icon(g, UiIcon.FLAG, rx - 10, my, 8, 0xFF8C76A3);
+        g.method_51433(field_22793, flags, rx, my, z.flagCount() > 0 ? UiTheme.OVERRIDE : UiTheme.TEXT_DIM, false);
+        UiDraw.icon(g, UiIcon.FLAG, rx - 10, my, 8, UiTheme.TEXT_MUTED);
 
         if (!z.enabled) {
             String off = class_2561.method_43471("tmpprotect.ui.zone.disabled").getString();
@@ -330,7 +331,7 @@ public final class ControlCenterScreen extends UiScreen {
         if (copyPrompt) {
             if (copyField == null) {
                 copyField = new UiTextField(field_22793, 0, 0, 10, 18, class_2561.method_43471("tmpprotect.ui.copy.hint"), UiIcon.COPY);
-                copyField.method_1880(64);
+                copyField.method_1880(Constants.MAX_ZONE_NAME_LENGTH);
             }
             int cy = by + bh + gap;
             copyField.setFrame(x, cy, w - 66, 18);
@@ -378,11 +379,11 @@ public final class ControlCenterScreen extends UiScreen {
     private void renderParentRow(class_332 g, String name, int index, int x, int y, int w, int h, boolean hovered, int mouseX, int mouseY) {
         ClientState.ZoneInfo z = selectedZone();
         boolean current = z != null && (name.isEmpty() ? z.parent == null : name.equals(z.parent));
-        if (hovered) UiDraw.roundRect(g, x, y, w, h, 2, 0xFF5C3F7A);
+        if (hovered) UiDraw.roundRect(g, x, y, w, h, 2, UiTheme.SURFACE_HOVER);
         class_2561 label = name.isEmpty() ? class_2561.method_43471("tmpprotect.ui.parent.none") : class_2561.method_43470(name);
         if (!name.isEmpty()) UiDraw.roundRect(g, x + 4, y + 5, 6, 6, 1, UiTheme.zoneColor(name));
-        g.method_51439(field_22793, label, x + 14, y + 4, current ? 0xFFFFC23D : 0xFFFFF4D6, false);
-        if (current) UiDraw.icon(g, UiIcon.CHECK, x + w - 12, y + 4, 8, 0xFFFFC23D);
+        g.method_51439(field_22793, label, x + 14, y + 4, current ? UiTheme.ACCENT : UiTheme.TEXT, false);
+        if (current) UiDraw.icon(g, UiIcon.CHECK, x + w - 12, y + 4, 8, UiTheme.ACCENT);
     }
 
     private boolean clickParentRow(String name, int index, double lx, double ly, int button) {
@@ -412,7 +413,7 @@ public final class ControlCenterScreen extends UiScreen {
     private void buildFooter() {
         if (nameField == null) {
             nameField = new UiTextField(field_22793, 0, 0, 10, 18, class_2561.method_43471("tmpprotect.ui.create.name"), UiIcon.PLUS);
-            nameField.method_1880(64);
+            nameField.method_1880(Constants.MAX_ZONE_NAME_LENGTH);
             nameField.method_1863(s -> rebuildFooterButton());
         }
         int y = footerY + 6;
@@ -487,27 +488,27 @@ public final class ControlCenterScreen extends UiScreen {
     }
 
     private void renderDimRow(class_332 g, String dim, int index, int x, int y, int w, int h, boolean hovered, int mouseX, int mouseY) {
-        UiDraw.panel(g, x, y, w, h, 1, hovered ? 0xFF5C3F7A : 0xFF4A3462,
-                hovered ? UiDraw.lighten(0xFF1E1626, 0.15f) : 0xFF2E2140);
+        UiDraw.panel(g, x, y, w, h, 1, hovered ? UiTheme.SURFACE_HOVER : UiTheme.SURFACE,
+                hovered ? UiDraw.lighten(UiTheme.BORDER, 0.15f) : UiTheme.BORDER_SOFT);
         int color = dimColor(dim);
         UiDraw.roundRect(g, x + 6, y + 6, 22, 22, 3, UiDraw.alpha(color, 0.2f));
         UiDraw.icon(g, UiIcon.GLOBE, x + 9, y + 9, 16, color);
-        g.method_51439(field_22793, dimName(dim), x + 36, y + 7, 0xFFFFF4D6, false);
-        g.method_51433(field_22793, dim, x + 36, y + 19, 0xFF8C76A3, false);
+        g.method_51439(field_22793, dimName(dim), x + 36, y + 7, UiTheme.TEXT, false);
+        g.method_51433(field_22793, dim, x + 36, y + 19, UiTheme.TEXT_MUTED, false);
 
         int overrides = state.dimensionFlags.containsKey(dim) ? state.dimensionFlags.get(dim).size() : 0;
         int zones = 0;
         for (ClientState.ZoneInfo z : state.zones) if (z.dimension.equals(dim)) zones++;
         int rx = x + w - 10;
-        UiDraw.icon(g, UiIcon.CHEVRON_RIGHT, rx - 16, y + 9, 16, hovered ? 0xFFFFC23D : 0xFF8C76A3);
+        UiDraw.icon(g, UiIcon.CHEVRON_RIGHT, rx - 16, y + 9, 16, hovered ? UiTheme.ACCENT : UiTheme.TEXT_MUTED);
         rx -= 24;
         String zs = class_2561.method_43469("tmpprotect.ui.dims.zones", zones).getString();
         rx -= field_22793.method_1727(zs) + 8;
-        UiDraw.badge(g, field_22793, zs, rx, y + 12, 0xFF241830, 0xFFC9B4DC);
+        UiDraw.badge(g, field_22793, zs, rx, y + 12, UiTheme.SURFACE_SUNKEN, UiTheme.TEXT_DIM);
         String os = class_2561.method_43469("tmpprotect.ui.dims.overrides", overrides).getString();
         rx -= field_22793.method_1727(os) + 14;
-        UiDraw.badge(g, field_22793, os, rx, y + 12, overrides > 0 ? UiDraw.alpha(0xFFFFB547, 0.18f) : 0xFF241830,
-                overrides > 0 ? 0xFFFFB547 : 0xFF8C76A3);
+        UiDraw.badge(g, field_22793, os, rx, y + 12, overrides > 0 ? UiDraw.alpha(UiTheme.OVERRIDE, 0.18f) : UiTheme.SURFACE_SUNKEN,
+                overrides > 0 ? UiTheme.OVERRIDE : UiTheme.TEXT_MUTED);
     }
 
     private boolean clickDimRow(String dim, int index, double lx, double ly, int button) {
@@ -598,11 +599,11 @@ public final class ControlCenterScreen extends UiScreen {
 
     private void renderItems(class_332 g, int mouseX, int mouseY) {
         class_2561 head = class_2561.method_43469("tmpprotect.ui.items.title", state.blockedItems.size());
-        g.method_51439(field_22793, head, px + 10, bodyTop + 26, 0xFFC9B4DC, false);
+        g.method_51439(field_22793, head, px + 10, bodyTop + 26, UiTheme.TEXT_DIM, false);
 
         if (state.blockedItems.isEmpty()) {
-            UiDraw.icon(g, UiIcon.BAN, px + pw / 2 - 8, itemGridY + 30, 16, 0xFF8C76A3);
-            UiDraw.textCentered(g, field_22793, class_2561.method_43471("tmpprotect.ui.items.empty"), px + pw / 2, itemGridY + 52, 0xFF8C76A3);
+            UiDraw.icon(g, UiIcon.BAN, px + pw / 2 - 8, itemGridY + 30, 16, UiTheme.TEXT_MUTED);
+            UiDraw.textCentered(g, field_22793, class_2561.method_43471("tmpprotect.ui.items.empty"), px + pw / 2, itemGridY + 52, UiTheme.TEXT_MUTED);
             return;
         }
 
@@ -612,7 +613,7 @@ public final class ControlCenterScreen extends UiScreen {
             int y = itemGridY + (i / itemGridCols) * SLOT;
             if (y + SLOT > py + ph - 8) break;
             boolean over = i == hover;
-            UiDraw.panel(g, x, y, SLOT - 2, SLOT - 2, 2, over ? 0xFF4A1A2E : 0xFF4A3462, over ? 0xFFFF5D6C : 0xFF2E2140);
+            UiDraw.panel(g, x, y, SLOT - 2, SLOT - 2, 2, over ? 0xFF4A1A2E : UiTheme.SURFACE, over ? 0xFFFF5D6C : UiTheme.BORDER_SOFT);
             class_1799 stack = stackFor(state.blockedItems.get(i));
             g.method_51427(stack, x + 3, y + 3);
             if (over) {
@@ -628,8 +629,8 @@ public final class ControlCenterScreen extends UiScreen {
         switch (tab) {
             case ZONES -> renderZonesContent(g, mouseX, mouseY);
             case DIMENSIONS -> {
-                g.method_51439(field_22793, class_2561.method_43471("tmpprotect.ui.dims.title"), px + 10, bodyTop + 5, 0xFFFFF4D6, false);
-                g.method_51439(field_22793, class_2561.method_43471("tmpprotect.ui.dims.hint"), px + 10, bodyTop + 15, 0xFF8C76A3, false);
+                g.method_51439(field_22793, class_2561.method_43471("tmpprotect.ui.dims.title"), px + 10, bodyTop + 5, UiTheme.TEXT, false);
+                g.method_51439(field_22793, class_2561.method_43471("tmpprotect.ui.dims.hint"), px + 10, bodyTop + 15, UiTheme.TEXT_MUTED, false);
             }
             case ITEMS -> renderItems(g, mouseX, mouseY);
         }
@@ -637,19 +638,19 @@ public final class ControlCenterScreen extends UiScreen {
 
     private void renderZonesContent(class_332 g, int mouseX, int mouseY) {
         // Footer separator, then the selection summary in the footer's free space.
-        g.method_25294(px + 1, footerY, px + pw - 1, footerY + 1, 0xFF2E2140);
+        g.method_25294(px + 1, footerY, px + pw - 1, footerY + 1, UiTheme.BORDER_SOFT);
         UiDraw.roundRect(g, px + 1, footerY + 1, pw - 2, FOOTER_H - 2, 4, 0x40000000);
         int sx = px + 168;
         if (state.hasSelection()) {
             long blocks = (long) state.selectionX() * state.selectionY() * state.selectionZ();
-            UiDraw.icon(g, UiIcon.SELECTION, sx, footerY + 7, 16, 0xFFFFC23D);
+            UiDraw.icon(g, UiIcon.SELECTION, sx, footerY + 7, 16, UiTheme.ACCENT);
             class_2561 sel = class_2561.method_43469("tmpprotect.ui.selection.size",
                     state.selectionX(), state.selectionY(), state.selectionZ(), NumberFormat.getIntegerInstance().format(blocks));
-            UiDraw.textFit(g, field_22793, sel.getString(), sx + 20, footerY + 11, px + pw - 110 - sx - 20, 0xFFFFC23D);
+            UiDraw.textFit(g, field_22793, sel.getString(), sx + 20, footerY + 11, px + pw - 110 - sx - 20, UiTheme.ACCENT);
         } else {
-            UiDraw.icon(g, UiIcon.SELECTION, sx, footerY + 7, 16, 0xFF8C76A3);
+            UiDraw.icon(g, UiIcon.SELECTION, sx, footerY + 7, 16, UiTheme.TEXT_MUTED);
             UiDraw.textFit(g, field_22793, class_2561.method_43471("tmpprotect.ui.selection.none").getString(), sx + 20, footerY + 11,
-                    px + pw - 110 - sx - 20, 0xFF8C76A3);
+                    px + pw - 110 - sx - 20, UiTheme.TEXT_MUTED);
         }
 
         ClientState.ZoneInfo z = selectedZone();
@@ -664,23 +665,23 @@ public final class ControlCenterScreen extends UiScreen {
 
         int color = z.enabled ? UiTheme.zoneColor(z.name) : 0xFF8C76A3;
         UiDraw.roundRect(g, x, y + 3, 8, 8, 2, color);
-        UiDraw.textScaled(g, field_22793, class_2561.method_43470(UiDraw.ellipsize(field_22793, z.name, (int) ((w - 90) / 1.4f))), x + 13, y + 1, 1.4f, 0xFFFFF4D6, false);
+        UiDraw.textScaled(g, field_22793, class_2561.method_43470(UiDraw.ellipsize(field_22793, z.name, (int) ((w - 90) / 1.4f))), x + 13, y + 1, 1.4f, UiTheme.TEXT, false);
         class_2561 active = class_2561.method_43471(z.enabled ? "tmpprotect.ui.zone.on" : "tmpprotect.ui.zone.off");
-        g.method_51439(field_22793, active, x + w - 30 - field_22793.method_27525(active), y + 6, z.enabled ? 0xFF3DDC84 : 0xFF8C76A3, false);
+        g.method_51439(field_22793, active, x + w - 30 - field_22793.method_27525(active), y + 6, z.enabled ? 0xFF3DDC84 : UiTheme.TEXT_MUTED, false);
 
         int ly = y + 20;
         int chipW = UiDraw.badge(g, field_22793, dimName(z.dimension).getString(), x, ly, UiDraw.alpha(dimColor(z.dimension), 0.18f), dimColor(z.dimension));
         String coords = "(" + z.minX + ", " + z.minY + ", " + z.minZ + ")  →  (" + z.maxX + ", " + z.maxY + ", " + z.maxZ + ")";
-        UiDraw.textFit(g, field_22793, coords, x + chipW + 6, ly + 2, w - chipW - 6, 0xFFC9B4DC);
+        UiDraw.textFit(g, field_22793, coords, x + chipW + 6, ly + 2, w - chipW - 6, UiTheme.TEXT_DIM);
 
         if (!compact) renderStats(g, z, x, y, w);
 
         int hy = detailHierarchyY();
-        UiDraw.icon(g, UiIcon.TREE, x, hy + 1, 16, 0xFF8C76A3);
-        g.method_51439(field_22793, class_2561.method_43471("tmpprotect.ui.parent"), x + 18, hy + 5, 0xFFC9B4DC, false);
+        UiDraw.icon(g, UiIcon.TREE, x, hy + 1, 16, UiTheme.TEXT_MUTED);
+        g.method_51439(field_22793, class_2561.method_43471("tmpprotect.ui.parent"), x + 18, hy + 5, UiTheme.TEXT_DIM, false);
         if (!narrow()) {
             class_2561 prio = class_2561.method_43471("tmpprotect.ui.priority");
-            g.method_51439(field_22793, prio, x + w - 76 - field_22793.method_27525(prio), hy + 5, 0xFFC9B4DC, false);
+            g.method_51439(field_22793, prio, x + w - 76 - field_22793.method_27525(prio), hy + 5, UiTheme.TEXT_DIM, false);
             UiDraw.icon(g, UiIcon.STAR, x + w - 92 - field_22793.method_27525(prio), hy + 1, 16, 0xFFFFE06B);
         }
     }
@@ -697,14 +698,14 @@ public final class ControlCenterScreen extends UiScreen {
         int cw = (w - cg * 3) / 4;
         for (int i = 0; i < stats.length; i++) {
             int cx = x + i * (cw + cg);
-            UiDraw.panel(g, cx, cy, cw, 30, 1, 0xFF241830, 0xFF2E2140);
-            UiDraw.textFit(g, field_22793, class_2561.method_43471(stats[i][0]).getString(), cx + 6, cy + 5, cw - 10, 0xFF8C76A3);
-            UiDraw.textFit(g, field_22793, stats[i][1], cx + 6, cy + 17, cw - 10, 0xFFFFF4D6);
+            UiDraw.panel(g, cx, cy, cw, 30, 1, UiTheme.SURFACE_SUNKEN, UiTheme.BORDER_SOFT);
+            UiDraw.textFit(g, field_22793, class_2561.method_43471(stats[i][0]).getString(), cx + 6, cy + 5, cw - 10, UiTheme.TEXT_MUTED);
+            UiDraw.textFit(g, field_22793, stats[i][1], cx + 6, cy + 17, cw - 10, UiTheme.TEXT);
         }
         int oy = cy + 38;
         class_2561 summary = class_2561.method_43469("tmpprotect.ui.zone.summary", z.flagCount(), z.memberCount);
-        UiDraw.icon(g, UiIcon.LAYERS, x, oy - 4, 16, 0xFF8C76A3);
-        UiDraw.textFit(g, field_22793, summary.getString(), x + 18, oy, w - 18, 0xFFC9B4DC);
+        UiDraw.icon(g, UiIcon.LAYERS, x, oy - 4, 16, UiTheme.TEXT_MUTED);
+        UiDraw.textFit(g, field_22793, summary.getString(), x + 18, oy, w - 18, UiTheme.TEXT_DIM);
     }
 
     private void renderEmptyDetail(class_332 g) {
@@ -712,10 +713,10 @@ public final class ControlCenterScreen extends UiScreen {
         int cy = bodyTop + (footerY - bodyTop) / 2 - 30;
         UiDraw.roundRect(g, detailX, bodyTop, detailW, footerY - 6 - bodyTop, 4, 0x18FFFFFF);
         UiDraw.logo(g, cx - 16, cy - 8, 32);
-        UiDraw.textCentered(g, field_22793, class_2561.method_43471("tmpprotect.ui.detail.empty"), cx, cy + 32, 0xFFC9B4DC);
+        UiDraw.textCentered(g, field_22793, class_2561.method_43471("tmpprotect.ui.detail.empty"), cx, cy + 32, UiTheme.TEXT_DIM);
         int ly = cy + 46;
         for (class_5481 line : field_22793.method_1728(class_2561.method_43471("tmpprotect.ui.detail.empty.hint"), detailW - 30)) {
-            g.method_51430(field_22793, line, cx - field_22793.method_30880(line) / 2, ly, 0xFF8C76A3, false);
+            g.method_51430(field_22793, line, cx - field_22793.method_30880(line) / 2, ly, UiTheme.TEXT_MUTED, false);
             ly += 10;
         }
     }
@@ -727,7 +728,7 @@ public final class ControlCenterScreen extends UiScreen {
             g.method_51448().method_22903();
             g.method_51448().method_46416(0.0f, 0.0f, 300.0f);
             UiDraw.shadow(g, b[0], b[1], b[2], b[3], 4);
-            UiDraw.panel(g, b[0], b[1], b[2], b[3], 4, 0xFF2A1D3A, 0xFFFFC23D);
+            UiDraw.panel(g, b[0], b[1], b[2], b[3], 4, 0xFF2A1D3A, UiTheme.ACCENT);
             parentList.setBounds(b[0] + 3, b[1] + 3, b[2] - 6, b[3] - 6);
             parentList.method_25394(g, mouseX, mouseY, partialTick);
             g.method_51448().method_22909();

@@ -6,6 +6,7 @@ import com.telrozo.protect.client.ui.UiAnim;
 import com.telrozo.protect.client.ui.UiDraw;
 import com.telrozo.protect.client.ui.UiIcon;
 import com.telrozo.protect.client.ui.UiScreen;
+import com.telrozo.protect.client.ui.UiTheme;
 import com.telrozo.protect.client.ui.UiTooltipProvider;
 import com.telrozo.protect.client.ui.widget.UiButton;
 import com.telrozo.protect.client.ui.widget.UiScrollList;
@@ -45,6 +46,7 @@ import net.minecraft.class_6382;
 import net.minecraft.class_7923;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Editor for protection flags with two scopes: a zone's own overrides
@@ -72,7 +74,7 @@ public final class FlagEditorScreen extends UiScreen {
     /** How long the first click on a confirm button stays armed, in milliseconds. */
     private static final long ARM_MS = 3000L;
     /** Dark text that reads on a bright accent fill. */
-    private static final int SELECTED_TEXT = -14805466;
+    private static final int SELECTED_TEXT = UiTheme.TEXT_ON_ACCENT;
     private static final int INACTIVE = -5730112;
     private static final int EDITOR_BG = -14017222;
 
@@ -163,7 +165,7 @@ public final class FlagEditorScreen extends UiScreen {
                     : ControlCenterScreen.dimName(z.dimension);
         } else lead = class_2561.method_43471("tmpprotect.ui.flags.subtitle.dim");
         // Override count in the accent when there are any.
-        int countColor = (n > 0 ? -19129 : -7571805) & 0xffffff;
+        int countColor = (n > 0 ? UiTheme.OVERRIDE : UiTheme.TEXT_MUTED) & 0xffffff;
         class_5250 full = lead.method_27661().method_27693("  \u00b7  ")
                 .method_10852(count.method_27661().method_27694(s -> s.method_36139(countColor)));
         int max = headerButtonsLeft() - 8 - (px + 34);
@@ -348,13 +350,13 @@ public final class FlagEditorScreen extends UiScreen {
                                        boolean hovered, int mouseX, int mouseY) {
         boolean sel = cat.equals(category);
         if (sel) {
-            UiDraw.panel(g, x, y, w, h, 1, -9749874, -15811);
+            UiDraw.panel(g, x, y, w, h, 1, UiTheme.SURFACE_SELECTED, UiTheme.ACCENT);
         } else if (hovered) {
-            UiDraw.panel(g, x, y, w, h, 1, -10731654, UiDraw.lighten(-14805466, 0.15f));
+            UiDraw.panel(g, x, y, w, h, 1, UiTheme.SURFACE_HOVER, UiDraw.lighten(UiTheme.BORDER, 0.15f));
         }
 
         if (ALL.equals(cat)) {
-            UiDraw.icon(g, UiIcon.GRID, x + 3, y + 2, 16, sel ? -15811 : -3558180);
+            UiDraw.icon(g, UiIcon.GRID, x + 3, y + 2, 16, sel ? UiTheme.ACCENT : UiTheme.TEXT_DIM);
         } else {
             g.method_51427(categoryIcon(cat), x + 3, y + 2);
         }
@@ -366,11 +368,11 @@ public final class FlagEditorScreen extends UiScreen {
         class_2561 name = categoryName(cat);
         int nameMax = w - 23 - (badgeW > 0 ? badgeW + 8 : 4);
         UiDraw.textFit(g, field_22793, name.getString(), x + 23, y + 6, nameMax,
-                !sel && !hovered ? -3558180 : -2858);
+                !sel && !hovered ? UiTheme.TEXT_DIM : UiTheme.TEXT);
 
         if (count > 0) {
             UiDraw.badge(g, field_22793, badge, x + w - badgeW - 4, y + 4,
-                    UiDraw.alpha(-19129, 0.18f), -19129);
+                    UiDraw.alpha(UiTheme.OVERRIDE, 0.18f), UiTheme.OVERRIDE);
         }
 
         if (hovered) {
@@ -474,7 +476,7 @@ public final class FlagEditorScreen extends UiScreen {
         page(searchField);
 
         if (onlyToggle == null) {
-            onlyToggle = new UiToggle(0, 0, onlyOverridden, -19129, label, on -> {
+            onlyToggle = new UiToggle(0, 0, onlyOverridden, UiTheme.OVERRIDE, label, on -> {
                 onlyOverridden = on;
                 refreshFlagItems();
                 flagList.scrollToTop();
@@ -627,16 +629,16 @@ public final class FlagEditorScreen extends UiScreen {
         // Only the segment under the cursor lights.
         Part part = hovered ? partAt(f, c, lx, ly) : Part.NONE;
 
-        UiDraw.panel(g, x, y, w, h, 1, hovered ? -10731654 : -11914142,
-                hovered ? UiDraw.lighten(-14805466, 0.15f) : -13754048);
-        if (own) UiDraw.roundRect(g, x + 1, y + 1, 3, h - 2, 1, -19129);
+        UiDraw.panel(g, x, y, w, h, 1, hovered ? UiTheme.SURFACE_HOVER : UiTheme.SURFACE,
+                hovered ? UiDraw.lighten(UiTheme.BORDER, 0.15f) : UiTheme.BORDER_SOFT);
+        if (own) UiDraw.roundRect(g, x + 1, y + 1, 3, h - 2, 1, UiTheme.OVERRIDE);
 
         // Text stops at the control group: a long name must not run underneath it.
         int tx = x + 10;
         int textMax = c.x() - 18;
         String name = flagName(f).getString();
         UiDraw.textFit(g, field_22793, name, tx, y + 4, textMax,
-                f.present() ? -2858 : -3558180);
+                f.present() ? UiTheme.TEXT : UiTheme.TEXT_DIM);
         drawMeta(g, f, eff, tx, y + 14, textMax, hovered, mouseX, mouseY);
 
         // A changed row pulses until its pending mark expires.
@@ -644,7 +646,7 @@ public final class FlagEditorScreen extends UiScreen {
         if (since != null && class_156.method_658() - since < PENDING_MS) {
             float wave = 0.5f + 0.5f * (float) Math.sin((class_156.method_658() - since) / 120.0);
             UiDraw.roundRect(g, x + c.x() - 1, y + c.y() - 1, c.width() + 2, c.h() + 2, 2,
-                    UiDraw.alpha(-15811, 0.25f + 0.45f * wave));
+                    UiDraw.alpha(UiTheme.ACCENT, 0.25f + 0.45f * wave));
         }
 
         switch (f.type()) {
@@ -680,13 +682,13 @@ public final class FlagEditorScreen extends UiScreen {
         int idMax = maxW - badgesW - 6;
         if (idMax >= 24) {
             String id = UiDraw.ellipsize(field_22793, f.id(), idMax);
-            g.method_51433(field_22793, id, x, y + 2, -7571805, false);
+            g.method_51433(field_22793, id, x, y + 2, UiTheme.TEXT_MUTED, false);
             bx = x + field_22793.method_1727(id) + 6;
         }
 
         if (srcW > 0) {
             int bg = eff.source() == ClientState.Source.DEFAULT
-                    ? -14411728 : UiDraw.alpha(srcColor, 0.18f);
+                    ? UiTheme.SURFACE_SUNKEN : UiDraw.alpha(srcColor, 0.18f);
             UiDraw.badge(g, field_22793, src, bx, y, bg, srcColor);
             if (hovered && inside(mouseX, mouseY, bx, y, srcW, 11)) {
                 tooltip(sourceLabel(eff), sourceHint(eff));
@@ -694,7 +696,7 @@ public final class FlagEditorScreen extends UiScreen {
             bx += srcW + 4;
         }
         if (absent != null && bx + absentW <= x + maxW) {
-            UiDraw.badge(g, field_22793, absent, bx, y, UiDraw.alpha(-19129, 0.18f), -19129);
+            UiDraw.badge(g, field_22793, absent, bx, y, UiDraw.alpha(UiTheme.WARNING, 0.18f), UiTheme.WARNING);
             if (hovered && inside(mouseX, mouseY, bx, y, absentW, 11)) {
                 tooltip(class_2561.method_43471("tmpprotect.ui.flags.mod_absent"),
                         class_2561.method_43469("tmpprotect.ui.flags.mod_absent.hint", f.mod()));
@@ -706,12 +708,12 @@ public final class FlagEditorScreen extends UiScreen {
                           boolean own, ClientState.Resolved eff, Part part) {
         int cy = y + c.y();
         int ch = c.h();
-        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, -14411728);
+        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, UiTheme.SURFACE_SUNKEN);
 
         boolean value = boolValue(eff.value(), f);
         int[] sx = {c.x(), c.bodyX(), c.bodyX() + c.firstW()};
         int[] sw = {c.inheritW(), c.firstW(), c.bodyW() - c.firstW()};
-        int[] colors = {-6650700, valueColor(f, true), valueColor(f, false)};
+        int[] colors = {UiTheme.INHERIT, valueColor(f, true), valueColor(f, false)};
         int selected = own ? (value ? 1 : 2) : 0;
         int effectiveSeg = value ? 1 : 2;
 
@@ -729,7 +731,7 @@ public final class FlagEditorScreen extends UiScreen {
         int hx = Math.round(sx[from] + (sx[from + 1] - sx[from]) * t);
         int hw = Math.round(sw[from] + (sw[from + 1] - sw[from]) * t);
         int hc = UiDraw.mix(colors[from], colors[from + 1], t);
-        UiDraw.roundRect(g, x + hx + 1, cy + 1, hw - 2, ch - 2, 0, UiDraw.mix(-11914142, hc, 0.85f));
+        UiDraw.roundRect(g, x + hx + 1, cy + 1, hw - 2, ch - 2, 0, UiDraw.mix(UiTheme.SURFACE, hc, 0.85f));
 
         Part[] parts = {Part.INHERIT, Part.FIRST, Part.SECOND};
         for (int i = 0; i < 3; i++) {
@@ -739,7 +741,7 @@ public final class FlagEditorScreen extends UiScreen {
                 UiDraw.roundRect(g, x + sx[i] + 1, cy + 1, sw[i] - 2, ch - 2, 0, 520093695);
             }
             int fg = sel ? SELECTED_TEXT
-                    : (!own && i == effectiveSeg) ? colors[i] : hov ? -2858 : -7571805;
+                    : (!own && i == effectiveSeg) ? colors[i] : hov ? UiTheme.TEXT : UiTheme.TEXT_MUTED;
             if (c.wide()) {
                 class_2561 label = i == 0 ? inheritLabel() : valueLabel(f, i == 1);
                 segmentText(g, label.getString(), x + sx[i], cy, sw[i], ch, fg);
@@ -754,7 +756,7 @@ public final class FlagEditorScreen extends UiScreen {
                          boolean own, ClientState.Resolved eff, Part part) {
         int cy = y + c.y();
         int ch = c.h();
-        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, -14411728);
+        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, UiTheme.SURFACE_SUNKEN);
         drawInheritSegment(g, c, x, cy, !own, part == Part.INHERIT);
 
         int value = intValue(eff.value(), f);
@@ -773,14 +775,14 @@ public final class FlagEditorScreen extends UiScreen {
                 stepColor(canPlus, part == Part.PLUS));
 
         segmentText(g, Integer.toString(value), minusX + ch, cy, c.bodyW() - ch * 2, ch,
-                own ? -19129 : -3558180);
+                own ? UiTheme.OVERRIDE : UiTheme.TEXT_DIM);
     }
 
     private void drawList(class_332 g, Controls c, int x, int y, boolean own,
                           ClientState.Resolved eff, Part part, boolean rowHover) {
         int cy = y + c.y();
         int ch = c.h();
-        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, -14411728);
+        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, UiTheme.SURFACE_SUNKEN);
         drawInheritSegment(g, c, x, cy, !own, part == Part.INHERIT);
 
         int n = listValue(eff.value()).size();
@@ -792,14 +794,14 @@ public final class FlagEditorScreen extends UiScreen {
         String label = entriesLabel(n).getString();
         if (field_22793.method_1727(label) > chipW - 6) label = Integer.toString(n);
         segmentText(g, label, bx, cy, chipW, ch,
-                n == 0 ? -7571805 : own ? -19129 : -3558180);
+                n == 0 ? UiTheme.TEXT_MUTED : own ? UiTheme.OVERRIDE : UiTheme.TEXT_DIM);
 
         int ex = bx + chipW;
         if (part == Part.EDIT) UiDraw.roundRect(g, ex + 1, cy + 1, ch - 2, ch - 2, 0, 620756991);
         // The edit glyph is always drawn; it lights on hover.
         boolean lit = part == Part.EDIT || part == Part.LIST || rowHover;
         UiDraw.icon(g, UiIcon.EDIT, ex + (ch - 8) / 2, cy + (ch - 8) / 2, 8,
-                lit ? -15811 : -3558180);
+                lit ? UiTheme.ACCENT : UiTheme.TEXT_DIM);
     }
 
     /** The shared "reset to inherit" segment leading every control group. */
@@ -807,17 +809,17 @@ public final class FlagEditorScreen extends UiScreen {
         int sx = x + c.x();
         if (selected) {
             UiDraw.roundRect(g, sx + 1, cy + 1, c.inheritW() - 2, c.h() - 2, 0,
-                    UiDraw.mix(-11914142, -6650700, 0.85f));
+                    UiDraw.mix(UiTheme.SURFACE, UiTheme.INHERIT, 0.85f));
         } else if (hovered) {
             UiDraw.roundRect(g, sx + 1, cy + 1, c.inheritW() - 2, c.h() - 2, 0, 520093695);
         }
-        int fg = selected ? SELECTED_TEXT : hovered ? -2858 : -7571805;
+        int fg = selected ? SELECTED_TEXT : hovered ? UiTheme.TEXT : UiTheme.TEXT_MUTED;
         if (c.wide()) {
             segmentText(g, inheritLabel().getString(), sx, cy, c.inheritW(), c.h(), fg);
         } else {
             UiDraw.icon(g, UiIcon.LAYERS, sx + (c.inheritW() - 8) / 2, cy + (c.h() - 8) / 2, 8, fg);
         }
-        g.method_25294(x + c.bodyX(), cy + 3, x + c.bodyX() + 1, cy + c.h() - 3, -13754048);
+        g.method_25294(x + c.bodyX(), cy + 3, x + c.bodyX() + 1, cy + c.h() - 3, UiTheme.BORDER_SOFT);
     }
 
     /** Label centered in a segment; long values are ellipsized. */
@@ -827,8 +829,8 @@ public final class FlagEditorScreen extends UiScreen {
     }
 
     private static int stepColor(boolean enabled, boolean hovered) {
-        if (!enabled) return UiDraw.alpha(-7571805, 0.5f);
-        return hovered ? -2858 : -3558180;
+        if (!enabled) return UiDraw.alpha(UiTheme.TEXT_MUTED, 0.5f);
+        return hovered ? UiTheme.TEXT : UiTheme.TEXT_DIM;
     }
 
     /** Applies a left click on a row's controls. */
@@ -902,8 +904,8 @@ public final class FlagEditorScreen extends UiScreen {
     }
 
     private static int valueColor(ClientState.FlagInfo f, boolean v) {
-        if (f.defBool()) return v ? -12723068 : -41620;
-        return v ? -15811 : INACTIVE;
+        if (f.defBool()) return v ? UiTheme.ALLOW : UiTheme.DENY;
+        return v ? UiTheme.ACCENT : INACTIVE;
     }
 
     private static class_2561 entriesLabel(int n) {
@@ -944,10 +946,10 @@ public final class FlagEditorScreen extends UiScreen {
 
     private static int sourceColor(ClientState.Resolved r) {
         return switch (r.source()) {
-            case OWN -> -19129;
+            case OWN -> UiTheme.OVERRIDE;
             case PARENT -> -4174888;
             case DIMENSION -> r.from() != null ? ControlCenterScreen.dimColor(r.from()) : -4174888;
-            case DEFAULT -> -7571805;
+            case DEFAULT -> UiTheme.TEXT_MUTED;
         };
     }
 
@@ -1113,26 +1115,26 @@ public final class FlagEditorScreen extends UiScreen {
         g.method_51448().method_46416(0, lift, 0);
         int x = l.x(), y = l.y(), w = l.w(), h = l.h();
         UiDraw.shadow(g, x, y, w, h, 5);
-        UiDraw.panel(g, x, y, w, h, 5, EDITOR_BG, UiDraw.mix(-14805466, -15811, 0.45f));
+        UiDraw.panel(g, x, y, w, h, 5, EDITOR_BG, UiDraw.mix(UiTheme.BORDER, UiTheme.ACCENT, 0.45f));
         // Own overrides speak in the accent, inherited in the neutral body tone.
-        int tone = l.own() ? -19129 : -3558180;
+        int tone = l.own() ? UiTheme.OVERRIDE : UiTheme.TEXT_DIM;
 
-        UiDraw.roundRect(g, x + 8, y + 7, 20, 20, 3, UiDraw.alpha(-15811, 0.16f));
-        UiDraw.icon(g, UiIcon.EDIT, x + 10, y + 9, 16, -15811);
+        UiDraw.roundRect(g, x + 8, y + 7, 20, 20, 3, UiDraw.alpha(UiTheme.ACCENT, 0.16f));
+        UiDraw.icon(g, UiIcon.EDIT, x + 10, y + 9, 16, UiTheme.ACCENT);
 
         // Count pill clipped from the title's budget, not painted over it.
         String count = entriesLabel(l.entries().size()).getString();
         int countW = field_22793.method_1727(count) + 8;
         int titleMax = w - 34 - countW - 14;
-        UiDraw.textFit(g, field_22793, flagName(f).getString(), x + 34, y + 8, titleMax, -2858);
+        UiDraw.textFit(g, field_22793, flagName(f).getString(), x + 34, y + 8, titleMax, UiTheme.TEXT);
         // The id sits under the name on its own row.
-        UiDraw.textFit(g, field_22793, f.id(), x + 34, y + 19, titleMax, -7571805);
+        UiDraw.textFit(g, field_22793, f.id(), x + 34, y + 19, titleMax, UiTheme.TEXT_MUTED);
         UiDraw.badge(g, field_22793, count, x + w - 8 - countW, y + 8,
-                l.own() ? UiDraw.alpha(-19129, 0.18f) : -14411728, tone);
-        g.method_25294(x + 1, y + 32, x + w - 1, y + 33, -13754048);
+                l.own() ? UiDraw.alpha(UiTheme.OVERRIDE, 0.18f) : UiTheme.SURFACE_SUNKEN, tone);
+        g.method_25294(x + 1, y + 32, x + w - 1, y + 33, UiTheme.BORDER_SOFT);
 
         for (int i = 0; i < l.infoLines(); i++) {
-            g.method_51430(field_22793, l.info().get(i), x + 8, y + 38 + i * 10, -3558180, false);
+            g.method_51430(field_22793, l.info().get(i), x + 8, y + 38 + i * 10, UiTheme.TEXT_DIM, false);
         }
         // Truncated explanation shows in full as a tooltip.
         if (l.info().size() > l.infoLines()
@@ -1142,11 +1144,11 @@ public final class FlagEditorScreen extends UiScreen {
 
         drawChips(g, kind, l, mouseX, mouseY, lift);
 
-        g.method_25294(x + 1, y + h - 32, x + w - 1, y + h - 31, -13754048);
+        g.method_25294(x + 1, y + h - 32, x + w - 1, y + h - 31, UiTheme.BORDER_SOFT);
         editorField.method_25394(g, mouseX, mouseY, partialTick);
         if (editorField.method_1882().isEmpty() && editorField.method_25370()) {
             UiDraw.textFit(g, field_22793, entryHint(kind).getString(),
-                    editorField.method_46426() + 6, editorField.method_46427(), editorField.method_25368() - 6, -7571805);
+                    editorField.method_46426() + 6, editorField.method_46427(), editorField.method_25368() - 6, UiTheme.TEXT_MUTED);
         }
         for (UiButton btn : editorButtons) btn.method_25394(g, mouseX, mouseY, partialTick);
         g.method_51448().method_22909();
@@ -1155,13 +1157,13 @@ public final class FlagEditorScreen extends UiScreen {
     /** The inside of the chip box; {@code lift} is the entrance translation. */
     private void drawChips(class_332 g, EntryKind kind, EditorLayout l, int mouseX, int mouseY, int lift) {
         int ax = l.areaX(), ay = l.areaY(), aw = l.areaW(), ah = l.areaH();
-        UiDraw.panel(g, ax, ay, aw, ah, 1, -14411728, -13754048);
+        UiDraw.panel(g, ax, ay, aw, ah, 1, UiTheme.SURFACE_SUNKEN, UiTheme.BORDER_SOFT);
 
         if (l.chips().isEmpty()) {
             var lines = field_22793.method_1728(class_2561.method_43471("tmpprotect.ui.flags.list.empty"), aw - 24);
             int ly = ay + (ah - lines.size() * 10) / 2;
             for (var line : lines) {
-                g.method_51430(field_22793, line, ax + (aw - field_22793.method_30880(line)) / 2, ly, -7571805, false);
+                g.method_51430(field_22793, line, ax + (aw - field_22793.method_30880(line)) / 2, ly, UiTheme.TEXT_MUTED, false);
                 ly += 10;
             }
             return;
@@ -1184,9 +1186,9 @@ public final class FlagEditorScreen extends UiScreen {
 
             // Hovering a removable chip turns it red before the click removes it.
             int fill = hover && removable ? -11920850
-                    : (l.own() ? -11914142 : UiDraw.mix(-14411728, -11914142, 0.5f));
+                    : (l.own() ? UiTheme.SURFACE : UiDraw.mix(UiTheme.SURFACE_SUNKEN, UiTheme.SURFACE, 0.5f));
             int border = hover && removable ? -41620
-                    : (l.own() ? -14805466 : -13754048);
+                    : (l.own() ? UiTheme.BORDER : UiTheme.BORDER_SOFT);
             UiDraw.panel(g, c.x(), cy, c.w(), CHIP_H, 1, fill, border);
 
             int tx = c.x() + 6;
@@ -1195,11 +1197,11 @@ public final class FlagEditorScreen extends UiScreen {
                 tx = c.x() + 19;
             }
             // Fit-capped to the chip so long entries do not paint over their neighbours.
-            int textColor = waiting ? -7571805 : l.own() ? -2858 : -3558180;
+            int textColor = waiting ? UiTheme.TEXT_MUTED : l.own() ? UiTheme.TEXT : UiTheme.TEXT_DIM;
             UiDraw.textFit(g, field_22793, c.entry(), tx, cy + 5, c.x() + c.w() - 14 - tx, textColor);
 
             UiIcon glyph = l.own() ? UiIcon.CLOSE : UiIcon.LOCK;
-            int glyphColor = hover && removable ? -1 : -7571805;
+            int glyphColor = hover && removable ? -1 : UiTheme.TEXT_MUTED;
             UiDraw.icon(g, glyph, c.x() + c.w() - 12, cy + 5, 8, glyphColor);
 
             if (hover) tooltip(chipTooltip(kind, c.entry(), l.own()));
@@ -1594,16 +1596,16 @@ public final class FlagEditorScreen extends UiScreen {
     @Override
     protected void renderContent(class_332 g, int mouseX, int mouseY, float partialTick) {
         int right = px + pw - 8;
-        if (zoneMode()) g.method_25294(right - 41, py + 10, right - 40, py + 20, -13754048);
+        if (zoneMode()) g.method_25294(right - 41, py + 10, right - 40, py + 20, UiTheme.BORDER_SOFT);
         int sepX = sideX + sideW + 4;
-        g.method_25294(sepX, bodyTop, sepX + 1, bodyBottom, -13754048);
+        g.method_25294(sepX, bodyTop, sepX + 1, bodyBottom, UiTheme.BORDER_SOFT);
 
         if (flagList != null && flagList.items().isEmpty()) {
             UiDraw.roundRect(g, mainX, listTop, mainW, bodyBottom - listTop, 4, 352321535);
             // A missing zone gets a warning icon rather than the search or flag one.
             UiIcon icon = !hasTarget() ? UiIcon.WARNING
                     : (!search.isBlank() ? UiIcon.SEARCH : UiIcon.FLAG);
-            UiDraw.icon(g, icon, mainX + mainW / 2 - 8, listTop + (bodyBottom - listTop) / 2 - 28, 16, -7571805);
+            UiDraw.icon(g, icon, mainX + mainW / 2 - 8, listTop + (bodyBottom - listTop) / 2 - 28, 16, UiTheme.TEXT_MUTED);
         }
 
         // Frozen page widgets still draw under the overlay, with the mouse
@@ -1667,15 +1669,15 @@ public final class FlagEditorScreen extends UiScreen {
     public boolean method_25404(int key, int scan, int modifiers) {
         if (editing != null && editorField != null) {
             ClientState.FlagInfo f = state.flag(editing);
-            if (key == 256 || f == null) {
+            if (key == GLFW.GLFW_KEY_ESCAPE || f == null) {
                 closeEditor();
                 return true;
             }
-            if (key == 257 || key == 335) {
+            if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
                 addTyped(f);
                 return true;
             }
-            if (key == 258) {
+            if (key == GLFW.GLFW_KEY_TAB) {
                 acceptCompletion(f);
                 return true;
             }
@@ -1686,7 +1688,7 @@ public final class FlagEditorScreen extends UiScreen {
         }
         if (super.method_25404(key, scan, modifiers)) return true;
         // Ctrl+F puts the cursor straight in the search box.
-        if (key == 70 && method_25441() && searchField != null) {
+        if (key == GLFW.GLFW_KEY_F && method_25441() && searchField != null) {
             method_25395(searchField);
             return true;
         }
@@ -1743,7 +1745,7 @@ public final class FlagEditorScreen extends UiScreen {
             // Hover over the caption or the toggle lifts the caption; it turns
             // accent while the filter is on.
             boolean lit = method_49606() || (onlyToggle != null && onlyToggle.method_49606());
-            int color = onlyOverridden ? -19129 : (lit ? -2858 : -3558180);
+            int color = onlyOverridden ? UiTheme.OVERRIDE : (lit ? UiTheme.TEXT : UiTheme.TEXT_DIM);
             class_327 f = class_310.method_1551().field_1772;
             // Drawn right-aligned inside the width it was given, so it stays
             // next to the toggle at its right edge.

@@ -7,6 +7,7 @@ import com.telrozo.protect.client.ui.UiAnim;
 import com.telrozo.protect.client.ui.UiDraw;
 import com.telrozo.protect.client.ui.UiIcon;
 import com.telrozo.protect.client.ui.UiScreen;
+import com.telrozo.protect.client.ui.UiTheme;
 import com.telrozo.protect.client.ui.widget.UiButton;
 import com.telrozo.protect.client.ui.widget.UiScrollList;
 import com.telrozo.protect.client.ui.widget.UiTextField;
@@ -404,8 +405,8 @@ public final class MembersScreen extends UiScreen {
         boolean live = hovered && !removing;
         int role = roleIndex(m.role());
 
-        int fill = hovered ? 0xFF5C3F7A : 0xFF4A3462;
-        int border = hovered ? UiDraw.lighten(0xFF1E1626, 0.15f) : 0xFF2E2140;
+        int fill = hovered ? UiTheme.SURFACE_HOVER : UiTheme.SURFACE;
+        int border = hovered ? UiDraw.lighten(UiTheme.BORDER, 0.15f) : UiTheme.BORDER_SOFT;
 
         /* Highlight the row matching the typed name. */
         if (matchesTyped(m.name())) border = 0xFFFFB547;
@@ -413,8 +414,8 @@ public final class MembersScreen extends UiScreen {
         if (flashName != null && m.name().equalsIgnoreCase(flashName)) {
             float t = UiAnim.progress(flashAt, FLASH);
             if (t < 1f) {
-                fill = UiDraw.mix(UiDraw.mix(fill, 0xFFE08A1E, 0.45f), fill, UiAnim.easeInOutCubic(t));
-                border = UiDraw.mix(0xFFFFC23D, border, UiAnim.easeInOutCubic(t));
+                fill = UiDraw.mix(UiDraw.mix(fill, UiTheme.ACCENT_DEEP, 0.45f), fill, UiAnim.easeInOutCubic(t));
+                border = UiDraw.mix(UiTheme.ACCENT, border, UiAnim.easeInOutCubic(t));
             }
         }
 
@@ -425,7 +426,7 @@ public final class MembersScreen extends UiScreen {
         drawAvatar(g, info, x + 10, y + 5);
 
         int nx = x + 32;
-        UiDraw.textFit(g, field_22793, m.name(), nx, y + 4, l.nameMax(), removing ? 0xFFC9B4DC : 0xFFFFF4D6);
+        UiDraw.textFit(g, field_22793, m.name(), nx, y + 4, l.nameMax(), removing ? UiTheme.TEXT_DIM : UiTheme.TEXT);
 
         class_2561 status;
         int dot;
@@ -437,11 +438,11 @@ public final class MembersScreen extends UiScreen {
             dot = 0xFF3DDC84;
         } else {
             status = class_2561.method_43471("tmpprotect.ui.members.status.offline");
-            dot = 0xFF8C76A3;
+            dot = UiTheme.TEXT_MUTED;
         }
         UiDraw.roundRect(g, nx, y + 17, 4, 4, 1, dot);
         UiDraw.textFit(g, field_22793, status.getString(), nx + 7, y + 15, l.nameMax() - 7,
-                p != null ? 0xFFFFB547 : 0xFF8C76A3);
+                p != null ? 0xFFFFB547 : UiTheme.TEXT_MUTED);
 
         int mx = live ? mouseX : -1;
         int my = live ? mouseY : -1;
@@ -470,7 +471,7 @@ public final class MembersScreen extends UiScreen {
         int sh = 16;
         int n = ROLES.length;
 
-        UiDraw.roundRect(g, sx, sy, sw * n, sh, 1, 0xFF241830);
+        UiDraw.roundRect(g, sx, sy, sw * n, sh, 1, UiTheme.SURFACE_SUNKEN);
 
         UiAnim.Smooth slide = slides.computeIfAbsent(m.id(), id -> new UiAnim.Smooth(role, 20f));
         slide.target(role);
@@ -480,7 +481,7 @@ public final class MembersScreen extends UiScreen {
         int to = Math.min(n - 1, from + 1);
         int color = UiDraw.mix(ROLE_COLORS[from], ROLE_COLORS[to], pos - from);
         UiDraw.roundRect(g, sx + Math.round(pos * sw) + 1, sy + 1, sw - 2, sh - 2, 0,
-                UiDraw.mix(0xFF4A3462, color, 0.85f));
+                UiDraw.mix(UiTheme.SURFACE, color, 0.85f));
 
         int hover = -1;
         if (inside(mouseX, mouseY, sx, sy, sw * n, sh)) {
@@ -499,8 +500,8 @@ public final class MembersScreen extends UiScreen {
             }
 
             float cover = 1f - Math.min(1f, Math.abs(pos - i));
-            int base = (i != hover && !waiting) ? 0xFF8C76A3 : 0xFFFFF4D6;
-            int fg = UiDraw.mix(base, 0xFF1E1626, cover);
+            int base = (i != hover && !waiting) ? UiTheme.TEXT_MUTED : UiTheme.TEXT;
+            int fg = UiDraw.mix(base, UiTheme.TEXT_ON_ACCENT, cover);
             if (l.labels()) {
                 String s = UiDraw.ellipsize(field_22793, roleName(i).getString(), sw - 4);
                 g.method_51433(field_22793, s, cx + (sw - field_22793.method_1727(s)) / 2, sy + 4, fg, false);
@@ -520,10 +521,10 @@ public final class MembersScreen extends UiScreen {
         int ty = y + 4;
         boolean over = inside(mouseX, mouseY, tx, ty, TRASH, TRASH);
         if (over) {
-            UiDraw.roundRect(g, tx, ty, TRASH, TRASH, 1, UiDraw.alpha(0xFFE5484D, 0.25f));
+            UiDraw.roundRect(g, tx, ty, TRASH, TRASH, 1, UiDraw.alpha(UiTheme.DANGER, 0.25f));
             tooltip(class_2561.method_43471("tmpprotect.ui.members.remove"), class_2561.method_43470(m.name()));
         }
-        UiDraw.icon(g, UiIcon.TRASH, tx + 1, ty + 1, 16, over ? 0xFFE5484D : 0xFF8C76A3);
+        UiDraw.icon(g, UiIcon.TRASH, tx + 1, ty + 1, 16, over ? UiTheme.DANGER : UiTheme.TEXT_MUTED);
     }
 
     /* ======================= input ======================= */
@@ -575,15 +576,15 @@ public final class MembersScreen extends UiScreen {
     private void renderHint(class_332 g, int mouseX, int mouseY) {
         int x = px + 10;
         int w = pw - 20;
-        int color = state.debug ? 0xFFFFB547 : 0xFFC04BD8;
+        int color = state.debug ? UiTheme.WARNING : UiTheme.INFO;
 
-        UiDraw.panel(g, x, hintY, w, hintH, 1, 0xFF241830, 0xFF2E2140);
+        UiDraw.panel(g, x, hintY, w, hintH, 1, UiTheme.SURFACE_SUNKEN, UiTheme.BORDER_SOFT);
         UiDraw.roundRect(g, x + 1, hintY + 1, 3, hintH - 2, 1, color);
         UiDraw.icon(g, state.debug ? UiIcon.WARNING : UiIcon.SHIELD, x + 10, hintY + (hintH - 16) / 2, 16, color);
 
         int ty = hintY + (hintH - hintLines.size() * 10) / 2 + 1;
         for (String line : hintLines) {
-            g.method_51433(field_22793, line, x + 32, ty, 0xFFC9B4DC, false);
+            g.method_51433(field_22793, line, x + 32, ty, UiTheme.TEXT_DIM, false);
             ty += 10;
         }
 
@@ -605,23 +606,23 @@ public final class MembersScreen extends UiScreen {
         int cy = listY + Math.max(0, (bottom - listY) / 2 - 36);
 
         UiDraw.roundRect(g, cx - 15, cy, 30, 30, 5, 0x18FFFFFF);
-        UiDraw.icon(g, UiIcon.MEMBERS, cx - 8, cy + 7, 16, 0xFF8C76A3);
+        UiDraw.icon(g, UiIcon.MEMBERS, cx - 8, cy + 7, 16, UiTheme.TEXT_MUTED);
 
         class_2561 title = class_2561.method_43471("tmpprotect.ui.members.empty");
         UiDraw.textFit(g, field_22793, title.getString(), cx - Math.min(field_22793.method_27525(title), pw - 40) / 2, cy + 38,
-                pw - 40, 0xFFC9B4DC);
+                pw - 40, UiTheme.TEXT_DIM);
 
         int ly = cy + 52;
         for (class_5481 line : field_22793.method_1728(class_2561.method_43471("tmpprotect.ui.members.empty.hint"),
                 Math.min(280, pw - 60))) {
             if (ly + 9 > bottom) break;
-            g.method_51430(field_22793, line, cx - field_22793.method_30880(line) / 2, ly, 0xFF8C76A3, false);
+            g.method_51430(field_22793, line, cx - field_22793.method_30880(line) / 2, ly, UiTheme.TEXT_MUTED, false);
             ly += 10;
         }
     }
 
     private void renderFooter(class_332 g, ClientState.ZoneInfo z, int mouseX, int mouseY) {
-        g.method_25294(px + 1, footerY, px + pw - 1, footerY + 1, 0xFF2E2140);
+        g.method_25294(px + 1, footerY, px + pw - 1, footerY + 1, UiTheme.BORDER_SOFT);
         UiDraw.roundRect(g, px + 1, footerY + 1, pw - 2, FOOTER_H - 2, 4, 0x40000000);
 
         int room = chipsRight - chipsLeft;
@@ -631,9 +632,9 @@ public final class MembersScreen extends UiScreen {
         String typed = nameField.method_1882().trim();
 
         if (!typed.isEmpty() && isMember(z, typed)) {
-            UiDraw.icon(g, UiIcon.WARNING, chipsLeft, ty, 8, 0xFFFFB547);
+            UiDraw.icon(g, UiIcon.WARNING, chipsLeft, ty, 8, UiTheme.WARNING);
             UiDraw.textFit(g, field_22793, class_2561.method_43469("tmpprotect.ui.members.add.exists", typed).getString(),
-                    chipsLeft + 11, ty, room - 11, 0xFFFFB547);
+                    chipsLeft + 11, ty, room - 11, UiTheme.WARNING);
             return;
         }
 
@@ -647,17 +648,17 @@ public final class MembersScreen extends UiScreen {
         List<Chip> chips = layoutChips();
         if (chips.isEmpty()) {
             UiDraw.textFit(g, field_22793, class_2561.method_43471("tmpprotect.ui.members.add.keys").getString(),
-                    chipsLeft, ty, room, 0xFF8C76A3);
+                    chipsLeft, ty, room, UiTheme.TEXT_MUTED);
             return;
         }
 
         int cy = footerY + 8;
         for (Chip c : chips) {
             boolean over = inside(mouseX, mouseY, c.x(), cy, c.w(), CHIP_H);
-            UiDraw.pill(g, c.x(), cy, c.w(), CHIP_H, over ? 0xFFFFC23D : 0xFF1E1626);
-            UiDraw.pill(g, c.x() + 1, cy + 1, c.w() - 2, CHIP_H - 2, over ? 0xFF6B3A8E : 0xFF4A3462);
+            UiDraw.pill(g, c.x(), cy, c.w(), CHIP_H, over ? UiTheme.ACCENT : UiTheme.BORDER);
+            UiDraw.pill(g, c.x() + 1, cy + 1, c.w() - 2, CHIP_H - 2, over ? UiTheme.SURFACE_SELECTED : UiTheme.SURFACE);
             UiDraw.roundRect(g, c.x() + 6, cy + 5, 4, 4, 1, 0xFF3DDC84);
-            g.method_51433(field_22793, c.name(), c.x() + 13, cy + 3, over ? 0xFFFFF4D6 : 0xFFC9B4DC, false);
+            g.method_51433(field_22793, c.name(), c.x() + 13, cy + 3, over ? UiTheme.TEXT : UiTheme.TEXT_DIM, false);
             if (over) tooltip(class_2561.method_43470(c.name()),
                     class_2561.method_43471("tmpprotect.ui.members.status.online"),
                     class_2561.method_43471("tmpprotect.ui.members.online.pick"));
@@ -670,7 +671,7 @@ public final class MembersScreen extends UiScreen {
             int sx = last.x() + last.w() + 5;
             if (sx + field_22793.method_1727(s) <= chipsRight) {
                 boolean over = inside(mouseX, mouseY, sx - 2, cy, field_22793.method_1727(s) + 4, CHIP_H);
-                g.method_51433(field_22793, s, sx, cy + 3, over ? 0xFFFFF4D6 : 0xFF8C76A3, false);
+                g.method_51433(field_22793, s, sx, cy + 3, over ? UiTheme.TEXT : UiTheme.TEXT_MUTED, false);
                 if (over) tooltip(moreTooltip(chips.size()));
             }
         }
@@ -831,11 +832,11 @@ public final class MembersScreen extends UiScreen {
     /** A player's face when they are online, a generic icon otherwise. */
     static void drawAvatar(class_332 g, @Nullable class_640 info, int x, int y) {
         if (info != null) {
-            UiDraw.roundRect(g, x - 1, y - 1, 18, 18, 2, 0xFF1E1626);
+            UiDraw.roundRect(g, x - 1, y - 1, 18, 18, 2, UiTheme.BORDER);
             class_7532.method_44443(g, info.method_2968(), x, y, 16);
         } else {
-            UiDraw.roundRect(g, x - 1, y - 1, 18, 18, 2, 0xFF241830);
-            UiDraw.icon(g, UiIcon.MEMBERS, x, y, 16, 0xFF8C76A3);
+            UiDraw.roundRect(g, x - 1, y - 1, 18, 18, 2, UiTheme.SURFACE_SUNKEN);
+            UiDraw.icon(g, UiIcon.MEMBERS, x, y, 16, UiTheme.TEXT_MUTED);
         }
     }
 

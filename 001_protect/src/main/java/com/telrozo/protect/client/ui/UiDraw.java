@@ -1,6 +1,7 @@
 package com.telrozo.protect.client.ui;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.telrozo.protect.Constants;
 
 import java.util.Arrays;
 
@@ -20,10 +21,10 @@ import net.minecraft.class_332;
  */
 public final class UiDraw {
 
-    public static final class_2960 ICONS = new class_2960("tmpprotect", "textures/gui/icons.png");
+    public static final class_2960 ICONS = new class_2960(Constants.MOD_ID, "textures/gui/icons.png");
 
     /** App mark drawn in the header. */
-    public static final class_2960 LOGO = new class_2960("tmpprotect", "textures/gui/logo.png");
+    public static final class_2960 LOGO = new class_2960(Constants.MOD_ID, "textures/gui/logo.png");
 
     private UiDraw() {}
 
@@ -96,7 +97,7 @@ public final class UiDraw {
         // A faint lit line just under the top edge.
         int[] insets = insets(Math.max(0, radius - 1), w - 2, h - 2);
         int in = insets.length > 0 ? insets[0] : 0;
-        g.method_25294(x + 1 + in, y + 1, x + w - 1 - in, y + 2, alpha(0x26FFE6A8, 1.0f));
+        g.method_25294(x + 1 + in, y + 1, x + w - 1 - in, y + 2, alpha(UiTheme.HIGHLIGHT, 1.0f));
     }
 
     // -------------------------------------------------------------------
@@ -133,24 +134,24 @@ public final class UiDraw {
      */
     public static void recraftFrame(class_332 g, int x, int y, int w, int h, int fill) {
         // Outer rim: dark line, then a gold line.
-        roundRect(g, x, y, w, h, 2, 0xFF1E1626);
-        roundRect(g, x + 1, y + 1, w - 2, h - 2, 1, 0xFFF5A623);
+        roundRect(g, x, y, w, h, 2, UiTheme.FRAME_OUTLINE);
+        roundRect(g, x + 1, y + 1, w - 2, h - 2, 1, UiTheme.FRAME_GOLD);
         // Light edge along the top and left, darker edge along the bottom and
         // right — the stamped-in perspective of the rim.
-        g.method_25294(x + 2, y + 1, x + w - 2, y + 2, 0xFFFFE07A);
-        g.method_25294(x + 1, y + 2, x + 2, y + h - 2, 0xFFFFE07A);
-        g.method_25294(x + 2, y + h - 2, x + w - 2, y + h - 1, 0xFFB86A12);
-        g.method_25294(x + w - 2, y + 2, x + w - 1, y + h - 2, 0xFFB86A12);
+        g.method_25294(x + 2, y + 1, x + w - 2, y + 2, UiTheme.FRAME_GOLD_LIGHT);
+        g.method_25294(x + 1, y + 2, x + 2, y + h - 2, UiTheme.FRAME_GOLD_LIGHT);
+        g.method_25294(x + 2, y + h - 2, x + w - 2, y + h - 1, UiTheme.FRAME_GOLD_DARK);
+        g.method_25294(x + w - 2, y + 2, x + w - 1, y + h - 2, UiTheme.FRAME_GOLD_DARK);
         // 1px dark ring, then the flat fill.
-        rect(g, x + 3, y + 3, w - 6, h - 6, 0xFF1E1626);
+        rect(g, x + 3, y + 3, w - 6, h - 6, UiTheme.FRAME_OUTLINE);
         rect(g, x + 4, y + 4, w - 8, h - 8, fill);
         // One highlight crease right under the rim.
-        g.method_25294(x + 4, y + 4, x + w - 4, y + 5, 0x26FFE6A8);
+        g.method_25294(x + 4, y + 4, x + w - 4, y + 5, UiTheme.HIGHLIGHT);
         // 3px rivets in the corners.
         int[][] c = {{x + 5, y + 5}, {x + w - 8, y + 5}, {x + 5, y + h - 8}, {x + w - 8, y + h - 8}};
         for (int[] p : c) {
-            rect(g, p[0], p[1], 3, 3, 0xFFB86A12);
-            rect(g, p[0], p[1], 2, 2, 0xFFFFE07A);
+            rect(g, p[0], p[1], 3, 3, UiTheme.FRAME_GOLD_DARK);
+            rect(g, p[0], p[1], 2, 2, UiTheme.FRAME_GOLD_LIGHT);
         }
     }
 
@@ -162,12 +163,12 @@ public final class UiDraw {
     public static void ornament(class_332 g, int x, int y, int w, float reveal) {
         int cx = x + w / 2;
         int half = Math.round((w / 2f) * reveal);
-        hGradient(g, cx - half, y, half, 1, withAlpha(0xFFF5A623, 0), 0xFFF5A623);
-        hGradient(g, cx, y, half, 1, 0xFFF5A623, withAlpha(0xFFF5A623, 0));
+        hGradient(g, cx - half, y, half, 1, withAlpha(UiTheme.FRAME_GOLD, 0), UiTheme.FRAME_GOLD);
+        hGradient(g, cx, y, half, 1, UiTheme.FRAME_GOLD, withAlpha(UiTheme.FRAME_GOLD, 0));
         // Vertical diamond jewel straddling the line.
-        rect(g, cx - 1, y - 2, 3, 5, 0xFFB86A12);
-        rect(g, cx - 2, y - 1, 5, 3, 0xFFB86A12);
-        rect(g, cx - 1, y - 1, 3, 3, 0xFFFFE07A);
+        rect(g, cx - 1, y - 2, 3, 5, UiTheme.FRAME_GOLD_DARK);
+        rect(g, cx - 2, y - 1, 5, 3, UiTheme.FRAME_GOLD_DARK);
+        rect(g, cx - 1, y - 1, 3, 3, UiTheme.FRAME_GOLD_LIGHT);
     }
 
     /**
@@ -228,7 +229,7 @@ public final class UiDraw {
     public static void icon(class_332 g, UiIcon icon, int x, int y, int color) {
         RenderSystem.enableBlend();
         g.method_51422(((color >> 16) & 0xFF) / 255f, ((color >> 8) & 0xFF) / 255f, (color & 0xFF) / 255f, ((color >>> 24) & 0xFF) / 255f);
-        g.method_25290(ICONS, x, y, icon.u(), icon.v(), 16, 16, UiIcon.SHEET_WIDTH, UiIcon.SHEET_HEIGHT);
+        g.method_25290(ICONS, x, y, icon.u(), icon.v(), UiIcon.SIZE, UiIcon.SIZE, UiIcon.SHEET_WIDTH, UiIcon.SHEET_HEIGHT);
         g.method_51422(1f, 1f, 1f, 1f);
         RenderSystem.disableBlend();
     }
@@ -311,7 +312,7 @@ public final class UiDraw {
 
     /** Dim, vignette-style backdrop that fades in with {@code fade}. */
     public static void backdrop(class_332 g, int width, int height, float fade) {
-        g.method_25296(0, 0, width, height, alpha(0xB8140A1E, fade), alpha(0xE00C0614, fade));
+        g.method_25296(0, 0, width, height, alpha(UiTheme.BACKDROP_TOP, fade), alpha(UiTheme.BACKDROP_BOTTOM, fade));
         // Darker bands fading in from the top and bottom edges.
         int band = Math.max(8, Math.min(width, height) / 6);
         for (int i = 0; i < band; i += 2) {

@@ -61,7 +61,7 @@ public abstract class UiScreen extends class_437 implements TmpScreen {
     protected int maxPanelHeight() { return 360; }
 
     /** First Y below the header where content may start. */
-    protected int contentTop() { return py + 30 + 6; }
+    protected int contentTop() { return py + UiTheme.HEADER_HEIGHT + UiTheme.GAP; }
 
     @Override
     protected final void method_25426() {
@@ -99,7 +99,7 @@ public abstract class UiScreen extends class_437 implements TmpScreen {
         float fade = UiAnim.easeOutCubic(UiAnim.progress(openedAt, 200L));
         UiDraw.backdrop(g, field_22789, field_22790, fade);
         UiDraw.shadow(g, px, py, pw, ph, 6);
-        UiDraw.recraftFrame(g, px, py, pw, ph, 0xF53A2A4C);
+        UiDraw.recraftFrame(g, px, py, pw, ph, UiTheme.PANEL);
         renderHeader(g, fade);
         renderContent(g, mx, my, partialTick);
         super.method_25394(g, mx, my, partialTick);
@@ -115,7 +115,7 @@ public abstract class UiScreen extends class_437 implements TmpScreen {
             }
         }
 
-        toasts.render(g, field_22793, px + pw - 8, py + 30 + 6);
+        toasts.render(g, field_22793, px + pw - 8, py + UiTheme.HEADER_HEIGHT + UiTheme.GAP);
 
         if (modal) renderConfirm(g, mouseX, mouseY);
 
@@ -129,8 +129,8 @@ public abstract class UiScreen extends class_437 implements TmpScreen {
     protected void renderOverlay(class_332 g, int mouseX, int mouseY, float partialTick) {}
 
     private void renderHeader(class_332 g, float fade) {
-        int h = 30;
-        UiDraw.rect(g, px + 4, py + 4, pw - 8, h - 4, 0xFF2A1D3A); // header band inside the rim
+        int h = UiTheme.HEADER_HEIGHT;
+        UiDraw.rect(g, px + 4, py + 4, pw - 8, h - 4, UiTheme.PANEL_HEADER); // header band inside the rim
         // Gold jewel-line divider that grows from the centre.
         UiDraw.ornament(g, px + 8, py + h, pw - 16, fade);
         UiDraw.logo(g, px + 8, py + 6, 20);
@@ -140,9 +140,9 @@ public abstract class UiScreen extends class_437 implements TmpScreen {
         class_2561 sub = subtitle();
         if (sub != null) {
             if (field_22793.method_27525(sub) <= tw) {
-                g.method_51439(field_22793, sub, tx, py + 19, 0xFFC9B4DC, false);
+                g.method_51439(field_22793, sub, tx, py + 19, UiTheme.TEXT_DIM, false);
             } else {
-                UiDraw.textFit(g, field_22793, sub.getString(), tx, py + 19, tw, 0xFFC9B4DC);
+                UiDraw.textFit(g, field_22793, sub.getString(), tx, py + 19, tw, UiTheme.TEXT_DIM);
             }
         }
     }
@@ -172,12 +172,12 @@ public abstract class UiScreen extends class_437 implements TmpScreen {
         g.method_51448().method_22903();
         g.method_51448().method_46416(0f, 0f, 500f);
         UiDraw.shadow(g, x, y, w, h, 3);
-        UiDraw.panel(g, x, y, w, h, 3, 0xF82A1D3A, UiDraw.mix(0xFF1E1626, 0xFFFFC23D, 0.35f));
+        UiDraw.panel(g, x, y, w, h, 3, 0xF82A1D3A, UiDraw.mix(UiTheme.BORDER, UiTheme.ACCENT, 0.35f));
         int ly = y + 5;
         boolean first = true;
         for (class_5481 s : wrapped) {
             // First line reads like a title; the rest are body text.
-            g.method_51430(field_22793, s, x + 6, ly, first ? 0xFFFFF4D6 : 0xFFC9B4DC, false);
+            g.method_51430(field_22793, s, x + 6, ly, first ? UiTheme.TEXT : UiTheme.TEXT_DIM, false);
             ly += 10;
             first = false;
         }
@@ -213,12 +213,12 @@ public abstract class UiScreen extends class_437 implements TmpScreen {
         int w = b[2];
         int h = b[3];
         UiDraw.shadow(g, x, y, w, h, 4);
-        UiDraw.panel(g, x, y, w, h, 4, 0xFF2A1D3A, 0xFFE5484D);
-        UiDraw.icon(g, UiIcon.WARNING, x + 8, y + 7, UiIcon.SIZE, 0xFFE5484D);
-        g.method_51439(field_22793, confirm.title(), x + 28, y + 11, 0xFFFFF4D6, false);
+        UiDraw.panel(g, x, y, w, h, 4, 0xFF2A1D3A, UiTheme.DANGER);
+        UiDraw.icon(g, UiIcon.WARNING, x + 8, y + 7, UiIcon.SIZE, UiTheme.DANGER);
+        g.method_51439(field_22793, confirm.title(), x + 28, y + 11, UiTheme.TEXT, false);
         int ly = y + 28;
         for (class_5481 s : field_22793.method_1728(confirm.body(), w - 24)) {
-            g.method_51430(field_22793, s, x + 12, ly, 0xFFC9B4DC, false);
+            g.method_51430(field_22793, s, x + 12, ly, UiTheme.TEXT_DIM, false);
             ly += 10;
         }
 
@@ -226,11 +226,11 @@ public abstract class UiScreen extends class_437 implements TmpScreen {
         int bw = (w - 30) / 2;
         boolean overCancel = inside(mouseX, mouseY, x + 10, by, bw, 16);
         boolean overOk = inside(mouseX, mouseY, x + 20 + bw, by, bw, 16);
-        UiDraw.panel(g, x + 10, by, bw, 16, 3, overCancel ? 0xFF5C3F7A : 0xFF4A3462, 0xFF1E1626);
+        UiDraw.panel(g, x + 10, by, bw, 16, 3, overCancel ? UiTheme.SURFACE_HOVER : UiTheme.SURFACE, UiTheme.BORDER);
         UiDraw.panel(g, x + 20 + bw, by, bw, 16, 3,
-                overOk ? 0xFFE5484D : 0xFF5A1E30, UiDraw.lighten(0xFFE5484D, 0.2f));
+                overOk ? UiTheme.DANGER : 0xFF5A1E30, UiDraw.lighten(UiTheme.DANGER, 0.2f));
         class_2561 cancel = class_2561.method_43471("tmpprotect.ui.cancel");
-        UiDraw.textCentered(g, field_22793, cancel, x + 10 + bw / 2, by + 4, 0xFFFFF4D6);
+        UiDraw.textCentered(g, field_22793, cancel, x + 10 + bw / 2, by + 4, UiTheme.TEXT);
         UiDraw.textCentered(g, field_22793, confirm.action(), x + 20 + bw + bw / 2, by + 4, 0xFFFFFFFF);
         g.method_51448().method_22909();
     }
