@@ -10,6 +10,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.mojang.brigadier.tree.LiteralCommandNode;
+import com.telrozo.protect.Constants;
 import com.telrozo.protect.event.MovementProtectionHandler;
 import com.telrozo.protect.flag.Flag;
 import com.telrozo.protect.flag.FlagType;
@@ -54,7 +55,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
  * {@link Flags} registry, item ids from the Minecraft item registry, and
  * dimensions from a {@code DimensionArgument}.
  */
-@EventBusSubscriber(modid = "tmpprotect")
+@EventBusSubscriber(modid = Constants.MOD_ID)
 public final class ProtectCommand {
 
     private ProtectCommand() {
@@ -193,7 +194,7 @@ public final class ProtectCommand {
                 player.level().dimension().location().toString(),
                 p1.getX(), p1.getY(), p1.getZ(),
                 p2.getX(), p2.getY(), p2.getZ());
-        if (zone.surface() > 10_000_000L) {
+        if (zone.surface() > Constants.MAX_ZONE_SURFACE) {
             return fail(ctx, Component.translatable("tmpprotect.gui.action.zone_too_large"));
         }
         zone.addMember(id, player.getGameProfile().getName(), Role.OWNER);
@@ -309,7 +310,7 @@ public final class ProtectCommand {
             return fail(ctx, Component.translatable("tmpprotect.command.zone.coords_out_of_bounds"));
         }
         if (new Zone(zone.name(), zone.dimension(), p1.getX(), p1.getY(), p1.getZ(),
-                p2.getX(), p2.getY(), p2.getZ()).surface() > 10_000_000L) {
+                p2.getX(), p2.getY(), p2.getZ()).surface() > Constants.MAX_ZONE_SURFACE) {
             return fail(ctx, Component.translatable("tmpprotect.gui.action.zone_too_large"));
         }
         zone.setBounds(p1.getX(), p1.getY(), p1.getZ(), p2.getX(), p2.getY(), p2.getZ());
@@ -333,7 +334,7 @@ public final class ProtectCommand {
         if (outOfBounds(new BlockPos(x1, y1, z1)) || outOfBounds(new BlockPos(x2, y2, z2))) {
             return fail(ctx, Component.translatable("tmpprotect.command.zone.coords_out_of_bounds"));
         }
-        if (new Zone(zone.name(), zone.dimension(), x1, y1, z1, x2, y2, z2).surface() > 10_000_000L) {
+        if (new Zone(zone.name(), zone.dimension(), x1, y1, z1, x2, y2, z2).surface() > Constants.MAX_ZONE_SURFACE) {
             return fail(ctx, Component.translatable("tmpprotect.gui.action.zone_too_large"));
         }
         zone.setBounds(x1, y1, z1, x2, y2, z2);
@@ -821,7 +822,7 @@ public final class ProtectCommand {
 
     private static int help(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
-        src.sendSuccess(() -> Component.translatable("tmpprotect.help.header", "TMP This mod Protect")
+        src.sendSuccess(() -> Component.translatable("tmpprotect.help.header", Constants.MOD_NAME)
                 .withStyle(ChatFormatting.GOLD), false);
         src.sendSuccess(() -> Component.literal(
                 "/tmpprotect wand | gui | zone | flag | member | item | dimflag | log | debug")
@@ -844,7 +845,7 @@ public final class ProtectCommand {
     }
 
     private static boolean outOfBounds(BlockPos pos) {
-        return Math.abs(pos.getX()) > 30_000_000 || Math.abs(pos.getZ()) > 30_000_000;
+        return Math.abs(pos.getX()) > Constants.WORLD_COORD_LIMIT || Math.abs(pos.getZ()) > Constants.WORLD_COORD_LIMIT;
     }
 
     private static ServerLevel levelFor(MinecraftServer server, String dimension) {

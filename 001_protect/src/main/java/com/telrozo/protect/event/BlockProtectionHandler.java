@@ -63,8 +63,7 @@ public final class BlockProtectionHandler {
     @SubscribeEvent
     public static void onTrample(BlockEvent.FarmlandTrampleEvent event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
-        var entity = event.getEntity();
-        ServerPlayer player = entity instanceof ServerPlayer sp ? sp : null;
+        ServerPlayer player = event.getEntity() instanceof ServerPlayer sp ? sp : null;
         if (player != null) {
             if (!Guard.checkAllow(player, level, event.getPos(), Flags.FARMLAND_TRAMPLE)) {
                 event.setCanceled(true);

@@ -85,7 +85,7 @@ public final class MovementProtectionHandler {
         }
         if (violation && prev != null) {
             player.teleportTo(prev.x, prev.y, prev.z);
-            player.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+            player.setDeltaMovement(Vec3.ZERO);
             player.hurtMarked = true;
         } else {
             LAST_OK.put(player.getUUID(), here);

@@ -58,8 +58,8 @@ public final class WandHandler {
             ZoneEditorItem.toggleViewMode(stack);
             boolean view = ZoneEditorItem.isViewMode(stack);
             player.displayClientMessage(
-                    view ? net.minecraft.network.chat.Component.translatable("tmpprotect.wand.mode.view").withStyle(ChatFormatting.AQUA)
-                         : net.minecraft.network.chat.Component.translatable("tmpprotect.wand.mode.edit").withStyle(ChatFormatting.GREEN),
+                    view ? Component.translatable("tmpprotect.wand.mode.view").withStyle(ChatFormatting.AQUA)
+                         : Component.translatable("tmpprotect.wand.mode.edit").withStyle(ChatFormatting.GREEN),
                     true);
         } else {
             ZoneSync.sendSnapshot(player);

@@ -1,5 +1,7 @@
 package com.telrozo.protect.network;
 
+import com.telrozo.protect.Constants;
+
 import com.telrozo.protect.client.ClientPacketHandler;
 
 import net.minecraft.nbt.CompoundTag;
@@ -19,7 +21,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record OpenZonesS2C(String view, CompoundTag payload) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<OpenZonesS2C> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("tmpprotect", "open_zones"));
+            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(Constants.MOD_ID, "open_zones"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, OpenZonesS2C> STREAM_CODEC =
             StreamCodec.composite(

@@ -1,5 +1,7 @@
 package com.telrozo.protect.network;
 
+import com.telrozo.protect.Constants;
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -17,7 +19,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record RequestZonesC2S(String logZone) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<RequestZonesC2S> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("tmpprotect", "request_zones"));
+            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(Constants.MOD_ID, "request_zones"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, RequestZonesC2S> STREAM_CODEC =
             StreamCodec.composite(

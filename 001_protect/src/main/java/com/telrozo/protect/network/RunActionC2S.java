@@ -1,5 +1,7 @@
 package com.telrozo.protect.network;
 
+import com.telrozo.protect.Constants;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -19,7 +21,7 @@ public record RunActionC2S(String command) implements CustomPacketPayload {
     private static final String ROOT = "tmpprotect";
 
     public static final CustomPacketPayload.Type<RunActionC2S> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("tmpprotect", "run_action"));
+            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(Constants.MOD_ID, "run_action"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, RunActionC2S> STREAM_CODEC =
             StreamCodec.composite(

@@ -1,5 +1,6 @@
 package com.telrozo.protect.registry;
 
+import com.telrozo.protect.Constants;
 import com.telrozo.protect.item.ZoneEditorItem;
 import com.telrozo.protect.item.ZoneViewerItem;
 
@@ -11,7 +12,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class ModItems
 {
     public static final DeferredRegister.Items ITEMS =
-            DeferredRegister.createItems("tmpprotect");
+            DeferredRegister.createItems(Constants.MOD_ID);
 
     public static final DeferredItem<Item> ZONE_EDITOR =
             ITEMS.registerItem("zone_editor", ZoneEditorItem::new);

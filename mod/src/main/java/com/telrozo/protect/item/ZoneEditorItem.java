@@ -38,7 +38,7 @@ public class ZoneEditorItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable Level level, java.util.List<Component> tip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable Level level, List<Component> tip, TooltipFlag flag) {
         tip.add(Component.translatable("item.tmpprotect.zone_editor.desc").withStyle(ChatFormatting.GRAY));
         tip.add(Component.translatable("item.tmpprotect.zone_editor.left").withStyle(ChatFormatting.DARK_GRAY));
         tip.add(Component.translatable("item.tmpprotect.zone_editor.right").withStyle(ChatFormatting.DARK_GRAY));

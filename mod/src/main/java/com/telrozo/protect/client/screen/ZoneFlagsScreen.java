@@ -88,7 +88,7 @@ public final class ZoneFlagsScreen extends Screen implements TmpScreen {
                     boolean cur = own instanceof Boolean b ? b : f.defBool();
                     addRenderableWidget(Button.builder(
                             Component.literal(cur ? "ALLOW" : "DENY").withStyle(cur
-                                    ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.RED),
+                                    ? ChatFormatting.GREEN : ChatFormatting.RED),
                             btn -> ClientNet.run("flag set " + zoneName + " " + f.id() + " " + !cur))
                             .bounds(left + 210, y, 80, 20).build());
                 }
@@ -138,7 +138,7 @@ public final class ZoneFlagsScreen extends Screen implements TmpScreen {
         int left = width / 2 - 200;
 
         g.drawString(font, Component.translatable("tmpprotect.gui.flags.title", zoneName)
-                .withStyle(net.minecraft.ChatFormatting.GOLD), left, 10, 0xFFD700);
+                .withStyle(ChatFormatting.GOLD), left, 10, 0xFFD700);
 
         ClientState.ZoneInfo zone = state.zone(zoneName);
         if (zone == null) return;
@@ -153,7 +153,7 @@ public final class ZoneFlagsScreen extends Screen implements TmpScreen {
             g.drawString(font, f.id(), left, y, color);
             if (!own) {
                 g.drawString(font, Component.translatable("tmpprotect.gui.inherited")
-                        .withStyle(net.minecraft.ChatFormatting.DARK_GRAY), left, y + 9, 0x606060);
+                        .withStyle(ChatFormatting.DARK_GRAY), left, y + 9, 0x606060);
             }
         }
         int totalPages = Math.max(1, (filtered.size() + PER_PAGE - 1) / PER_PAGE);

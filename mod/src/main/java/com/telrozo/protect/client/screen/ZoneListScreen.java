@@ -1,5 +1,6 @@
 package com.telrozo.protect.client.screen;
 
+import com.telrozo.protect.Constants;
 import com.telrozo.protect.client.ClientNet;
 import com.telrozo.protect.client.ClientState;
 import com.telrozo.protect.client.TmpScreen;
@@ -44,7 +45,7 @@ public final class ZoneListScreen extends Screen implements TmpScreen {
         // Create row.
         nameField = new EditBox(font, left, top, 180, 18, Component.translatable("tmpprotect.gui.create.name"));
         nameField.setHint(Component.translatable("tmpprotect.gui.create.name"));
-        nameField.setMaxLength(64);
+        nameField.setMaxLength(Constants.MAX_ZONE_NAME_LENGTH);
         addRenderableWidget(nameField);
 
         addRenderableWidget(Button.builder(Component.translatable("tmpprotect.gui.create"),
@@ -98,7 +99,7 @@ public final class ZoneListScreen extends Screen implements TmpScreen {
         super.render(g, mouseX, mouseY, partial);
         int left = width / 2 - 200;
 
-        g.drawString(font, Component.translatable("tmpprotect.gui.title").withStyle(net.minecraft.ChatFormatting.GOLD),
+        g.drawString(font, Component.translatable("tmpprotect.gui.title").withStyle(ChatFormatting.GOLD),
                 left, 12, 0xFFD700);
         g.drawString(font, Component.translatable("tmpprotect.gui.zone_count", state.zones.size()),
                 left + 290, 16, 0xAAAAAA);
@@ -106,9 +107,9 @@ public final class ZoneListScreen extends Screen implements TmpScreen {
         // Wand status line.
         Component sel = state.hasSelection()
                 ? Component.translatable("tmpprotect.gui.create.sel_ok")
-                .withStyle(net.minecraft.ChatFormatting.GREEN)
+                .withStyle(ChatFormatting.GREEN)
                 : Component.translatable("tmpprotect.gui.create.sel_none")
-                .withStyle(net.minecraft.ChatFormatting.DARK_GRAY);
+                .withStyle(ChatFormatting.DARK_GRAY);
         g.drawString(font, sel, left, 51, 0xFFFFFF);
         if (!status.getString().isEmpty()) {
             g.drawString(font, status, left + 150, 51, 0xFFFFFF);
@@ -123,7 +124,7 @@ public final class ZoneListScreen extends Screen implements TmpScreen {
             g.drawString(font, z.name, left, y, color);
             String sub = z.dimension.replace("minecraft:", "")
                     + "  " + z.flagCount() + "f  " + z.memberCount + "p";
-            g.drawString(font, Component.literal(sub).withStyle(net.minecraft.ChatFormatting.DARK_GRAY),
+            g.drawString(font, Component.literal(sub).withStyle(ChatFormatting.DARK_GRAY),
                     left, y + 9, 0x606060);
         }
 
@@ -136,19 +137,19 @@ public final class ZoneListScreen extends Screen implements TmpScreen {
         String raw = nameField.getValue().trim();
         if (raw.isEmpty()) {
             status = Component.translatable("tmpprotect.gui.create.need_name")
-                    .withStyle(net.minecraft.ChatFormatting.RED);
+                    .withStyle(ChatFormatting.RED);
             return;
         }
         if (!state.hasSelection()) {
             status = Component.translatable("tmpprotect.gui.create.need_wand")
-                    .withStyle(net.minecraft.ChatFormatting.RED);
+                    .withStyle(ChatFormatting.RED);
             return;
         }
         String norm = normalize(raw);
         for (ClientState.ZoneInfo z : state.zones) {
             if (z.name.equalsIgnoreCase(norm)) {
                 status = Component.translatable("tmpprotect.gui.create.exists")
-                        .withStyle(net.minecraft.ChatFormatting.RED);
+                        .withStyle(ChatFormatting.RED);
                 return;
             }
         }
@@ -158,7 +159,7 @@ public final class ZoneListScreen extends Screen implements TmpScreen {
 
     private static String normalize(String raw) {
         StringBuilder sb = new StringBuilder();
-        for (char c : raw.toLowerCase(java.util.Locale.ROOT).toCharArray()) {
+        for (char c : raw.toLowerCase(Locale.ROOT).toCharArray()) {
             if ((c >= 'a' && c <= 'z') || (c >= '0' && c <= '9') || c == '-' || c == '_') sb.append(c);
             else if (c == ' ') sb.append('_');
         }
