@@ -1,5 +1,6 @@
 package com.telrozo.protect.network;
 
+import com.telrozo.protect.Constants;
 import com.telrozo.protect.flag.Flag;
 import com.telrozo.protect.flag.Flags;
 import com.telrozo.protect.item.PlayerSelection;
@@ -81,9 +82,9 @@ public final class ZoneSync {
         CompoundTag root = new CompoundTag();
         root.putString("zone", zoneName);
         ListTag list = new ListTag();
-        for (var e : AuditLog.recent(zoneName, 200)) {
+        for (var e : AuditLog.recent(zoneName, Constants.MAX_LOG_ENTRIES)) {
             CompoundTag t = new CompoundTag();
-            t.putLong("time", e.time());
+            t.putLong("time", e.seq());
             t.putString("player", e.playerName());
             t.putString("action", e.action());
             t.putString("dim", e.dimension());

@@ -1,5 +1,7 @@
 package com.telrozo.protect.logging;
 
+import com.telrozo.protect.Constants;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -16,7 +18,7 @@ import javax.annotation.Nullable;
  */
 public final class AuditLog {
 
-    public record Entry(long time, @Nullable UUID player, String playerName, String action,
+    public record Entry(long seq, @Nullable UUID player, String playerName, String action,
                         String dimension, int x, int y, int z, long at) {
         /** Position-only summary. */
         public String describePos() {
@@ -35,7 +37,7 @@ public final class AuditLog {
         Deque<Entry> deque = BY_ZONE.computeIfAbsent(zoneName, k -> new ArrayDeque<>());
         deque.addFirst(new Entry(clock++, player, playerName, action, dimension, x, y, z,
                 System.currentTimeMillis()));
-        while (deque.size() > 200) deque.removeLast();
+        while (deque.size() > Constants.MAX_LOG_ENTRIES) deque.removeLast();
     }
 
     /** Most recent denials for a zone, newest first. */

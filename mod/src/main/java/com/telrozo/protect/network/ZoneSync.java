@@ -89,9 +89,9 @@ public final class ZoneSync {
         CompoundTag root = new CompoundTag();
         root.m_128359_("zone", zoneName);
         ListTag list = new ListTag();
-        for (AuditLog.Entry e : AuditLog.recent(zoneName, 200)) {
+        for (AuditLog.Entry e : AuditLog.recent(zoneName, Constants.MAX_LOG_ENTRIES)) {
             CompoundTag t = new CompoundTag();
-            t.m_128356_("time", e.time());
+            t.m_128356_("time", e.seq());
             t.m_128356_("at", e.at());
             t.m_128359_("player", e.playerName());
             t.m_128359_("action", e.action());
