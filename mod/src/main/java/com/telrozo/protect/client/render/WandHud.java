@@ -3,6 +3,7 @@ package com.telrozo.protect.client.render;
 import com.telrozo.protect.client.ui.UiAnim;
 import com.telrozo.protect.client.ui.UiDraw;
 import com.telrozo.protect.client.ui.UiIcon;
+import com.telrozo.protect.client.ui.UiTheme;
 
 import java.text.NumberFormat;
 import java.util.Objects;
@@ -85,15 +86,15 @@ public final class WandHud {
 		int x = MARGIN - Math.round((1.0F - slide) * (w + MARGIN));
 		int y = MARGIN;
 
-		int accent = zone == null ? -14805466 : zone.color();
+		int accent = zone == null ? UiTheme.BORDER : zone.color();
 		UiDraw.shadow(g, x, y, w, h, 4);
 		UiDraw.panel(g, x, y, w, h, 4,
-				UiDraw.withAlpha(-180737460, 230), -14805466);
+				UiDraw.withAlpha(UiTheme.PANEL, 230), UiTheme.BORDER);
 		// Accent rail spanning the full height — the zone color at a glance.
 		UiDraw.roundRect(g, x + 1, y + 1, 3, h - 2, 1, accent);
 
 		renderHeader(g, font, held, c, x, y, w);
-		g.m_280509_(x + PAD, y + HEADER_H, x + w - PAD, y + HEADER_H + 1, 0xFF2E2140);
+		g.m_280509_(x + PAD, y + HEADER_H, x + w - PAD, y + HEADER_H + 1, UiTheme.BORDER_SOFT);
 
 		int rowY = y + HEADER_H + 1 + 3;
 		renderZoneRow(g, font, zone, x, rowY, w, now);
@@ -131,8 +132,8 @@ public final class WandHud {
 		if (snap.hasSelection()) {
 			long volume = (long) snap.selectionX() * snap.selectionY() * snap.selectionZ();
 			selection = Component.m_237110_("tmpprotect.ui.hud.selection",
-					new Object[]{snap.selectionX(), snap.selectionY(), snap.selectionZ(),
-					NumberFormat.getIntegerInstance().format(volume)});
+					snap.selectionX(), snap.selectionY(), snap.selectionZ(),
+					NumberFormat.getIntegerInstance().format(volume));
 		} else if (snap.pos1() == null && snap.pos2() == null) {
 			if (mode == ClientOutlines.Mode.EDIT) {
 				selection = Component.m_237115_("tmpprotect.ui.hud.selection.none");
@@ -165,16 +166,16 @@ public final class WandHud {
 
 		int titleX = x + PAD + 20;
 		UiDraw.textFit(g, font, c.title().getString(), titleX, y + 8,
-				pillX - PAD - titleX, -2858);
+				pillX - PAD - titleX, UiTheme.TEXT);
 	}
 
 	private static void renderZoneRow(GuiGraphics g, Font font, @Nullable ClientOutlines.Box zone,
 			int x, int y, int w, long now) {
 		if (zone == null) {
 			int iconX = x + PAD;
-			UiDraw.icon(g, UiIcon.GLOBE, iconX, y + 1, 8, -7571805);
+			UiDraw.icon(g, UiIcon.GLOBE, iconX, y + 1, 8, UiTheme.TEXT_MUTED);
 			UiDraw.textFit(g, font, Component.m_237115_("tmpprotect.ui.hud.outside").getString(),
-					iconX + 12, y + 1, w - PAD * 2 - 12, -7571805);
+					iconX + 12, y + 1, w - PAD * 2 - 12, UiTheme.TEXT_MUTED);
 			return;
 		}
 
@@ -193,7 +194,7 @@ public final class WandHud {
 		int prioW = font.m_92895_(prio) + 8;
 		int nameX = x + PAD + 12;
 		UiDraw.textFit(g, font, zone.name(), nameX, y + 1,
-				x + w - PAD - prioW - 4 - nameX, -2858);
+				x + w - PAD - prioW - 4 - nameX, UiTheme.TEXT);
 		UiDraw.badge(g, font, prio, x + w - PAD - prioW, y - 1,
 				UiDraw.alpha(-8085, 0.18F), -8085);
 	}
@@ -201,11 +202,11 @@ public final class WandHud {
 	private static void renderSelectionRow(GuiGraphics g, Font font, ClientOutlines.Snapshot snap,
 			Component text, boolean muted, int x, int y, int w) {
 		int chipX = x + PAD + 1;
-		cornerChip(g, chipX, y + 2, -15811, snap.pos1() != null);
-		cornerChip(g, chipX + 8, y + 2, -28870, snap.pos2() != null);
+		cornerChip(g, chipX, y + 2, ZoneWorldRenderer.CORNER_A, snap.pos1() != null);
+		cornerChip(g, chipX + 8, y + 2, ZoneWorldRenderer.CORNER_B, snap.pos2() != null);
 		int textX = x + PAD + 12 + 10;
 		UiDraw.textFit(g, font, text.getString(), textX, y + 1,
-				x + w - PAD - textX, muted ? -7571805 : -3558180);
+				x + w - PAD - textX, muted ? UiTheme.TEXT_MUTED : UiTheme.TEXT_DIM);
 	}
 
 	private static void cornerChip(GuiGraphics g, int x, int y, int color, boolean set) {

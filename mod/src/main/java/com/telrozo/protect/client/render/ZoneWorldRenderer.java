@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.telrozo.protect.client.ui.UiDraw;
+import com.telrozo.protect.client.ui.UiTheme;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public final class ZoneWorldRenderer {
     public static final int CORNER_A = 0xFFFFC23D;
     public static final int CORNER_B = 0xFFFF8F3A;
     private static final int DISABLED = 0xFF9A84B4;
-    private static final int LABEL_PLATE = UiDraw.withAlpha(0xF53A2A4C, 180);
+    private static final int LABEL_PLATE = UiDraw.withAlpha(UiTheme.PANEL, 180);
 
     // Alpha at full strength.
     private static final float FACE_ALPHA = 0.07F;
@@ -326,13 +327,13 @@ public final class ZoneWorldRenderer {
         // Constant-across lines sit at `across` coords; start at the first grid
         // multiple at or above the near end of the drawn range, and walk up.
         double start = Math.max(lo[across], cAcross - GRID_RANGE);
-        int k = (int) Math.ceil((start - origin[across]) / (double) GRID_STEP);
+        int k = (int) Math.ceil((start - origin[across]) / GRID_STEP);
         for (double c = origin[across] + k * (double) GRID_STEP; c <= Math.min(hi[across], cAcross + GRID_RANGE); c += GRID_STEP) {
             if (c <= lo[across] + 0.5D || c >= hi[across] - 0.5D) {
                 continue; // the edges already cover the rim
             }
             // Cut each line at grid multiples, so each piece fades by its own ends.
-            int j = (int) Math.floor((from - origin[along]) / (double) GRID_STEP) + 1;
+            int j = (int) Math.floor((from - origin[along]) / GRID_STEP) + 1;
             for (double v0 = from; v0 < to;) {
                 double v1 = Math.min(to, origin[along] + j * (double) GRID_STEP);
                 j++;
@@ -651,7 +652,7 @@ public final class ZoneWorldRenderer {
 
     /** Zone name in its own colour, followed by its priority. */
     private static Component zoneLabel(Font font, ClientOutlines.Box b, boolean current) {
-        int nameColor = b.enabled() ? UiDraw.lighten(b.color(), current ? 0.45F : 0.25F) : 0xFFC9B4DC;
+        int nameColor = b.enabled() ? UiDraw.lighten(b.color(), current ? 0.45F : 0.25F) : UiTheme.TEXT_DIM;
         MutableComponent text = Component.m_237113_(" ");
         String name = UiDraw.ellipsize(font, b.name(), LABEL_NAME_WIDTH);
         text.m_7220_(Component.m_237113_(name).m_130938_(s -> s.m_178520_(nameColor & 0xFFFFFF)));

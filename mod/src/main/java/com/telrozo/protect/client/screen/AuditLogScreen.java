@@ -5,6 +5,7 @@ import com.telrozo.protect.client.ClientState;
 import com.telrozo.protect.client.ui.UiDraw;
 import com.telrozo.protect.client.ui.UiIcon;
 import com.telrozo.protect.client.ui.UiScreen;
+import com.telrozo.protect.client.ui.UiTheme;
 import com.telrozo.protect.client.ui.widget.UiButton;
 import com.telrozo.protect.client.ui.widget.UiScrollList;
 import com.telrozo.protect.client.ui.widget.UiTextField;
@@ -383,7 +384,7 @@ public final class AuditLogScreen extends UiScreen {
 
         // Hovered row highlighted, otherwise zebra striping.
         if (hovered) {
-            UiDraw.roundRect(g, x, y, w, h, 1, -10731654);
+            UiDraw.roundRect(g, x, y, w, h, 1, UiTheme.SURFACE_HOVER);
         } else if (index % 2 == 1) {
             UiDraw.roundRect(g, x, y, w, h, 1, 218103807);
         }
@@ -392,10 +393,10 @@ public final class AuditLogScreen extends UiScreen {
         int tr = x + timeColW;
         String when = UiDraw.ellipsize(f_96547_, relativeTime(e).getString(), timeColW);
         g.m_280056_(f_96547_, when, tr - f_96547_.m_92895_(when), y + 5,
-                fresh ? -15811 : -3558180, false);
+                fresh ? UiTheme.ACCENT : UiTheme.TEXT_DIM, false);
         if (e.at() > 0) {
             String clock = CLOCK.format(local(e.at()));
-            g.m_280056_(f_96547_, clock, tr - f_96547_.m_92895_(clock), y + 16, -7571805, false);
+            g.m_280056_(f_96547_, clock, tr - f_96547_.m_92895_(clock), y + 16, UiTheme.TEXT_MUTED, false);
         }
 
         // Timeline rail with one dot per entry.
@@ -407,21 +408,21 @@ public final class AuditLogScreen extends UiScreen {
         g.m_280509_(rx, railTop, rx + 1, railBottom, -14805466);
         if (fresh) {
             // A faint bloom behind a fresh dot, so the eye finds what arrived while it was away.
-            UiDraw.roundRect(g, rx - 3, y + 6, 7, 7, 2, 1442824765);
+            UiDraw.roundRect(g, rx - 3, y + 6, 7, 7, 2, UiTheme.ACCENT_GLOW);
         }
-        UiDraw.roundRect(g, rx - 2, y + 7, 5, 5, 1, fresh ? -15811 : -41620);
+        UiDraw.roundRect(g, rx - 2, y + 7, 5, 5, 1, fresh ? UiTheme.ACCENT : UiTheme.DENY);
 
         MembersScreen.drawAvatar(g, playerInfo(e.player()), x + l.avatarX(), y + 6);
 
         // Line 1: WHO.
         int tx = x + l.textX();
         UiDraw.textFit(g, f_96547_, e.player(), tx, y + 5, l.textMax(),
-                spot == Spot.PLAYER ? -15811 : -2858);
+                spot == Spot.PLAYER ? UiTheme.ACCENT : UiTheme.TEXT);
 
         // Line 2: WHERE - kept together: coordinates and their dimension are one location.
         String pos = UiDraw.ellipsize(f_96547_, e.pos(), l.textMax());
         g.m_280056_(f_96547_, pos, tx, y + 16,
-                spot == Spot.POSITION ? -15811 : -7571805, false);
+                spot == Spot.POSITION ? UiTheme.ACCENT : UiTheme.TEXT_MUTED, false);
 
         // The dimension shares line 2. Whatever the coordinates left of the text column is
         // spent here, and dropped whole when it cannot.
@@ -429,16 +430,16 @@ public final class AuditLogScreen extends UiScreen {
         int room = tx + l.textMax() - dx;
         if (room > 16 && !e.dim().isEmpty()) {
             UiDraw.textFit(g, f_96547_, ControlCenterScreen.dimName(e.dim()).getString(), dx, y + 16, room,
-                    UiDraw.mix(ControlCenterScreen.dimColor(e.dim()), -7571805, 0.35f));
+                    UiDraw.mix(ControlCenterScreen.dimColor(e.dim()), UiTheme.TEXT_MUTED, 0.35f));
         }
 
         // Right: WHAT happened - the action as a chip.
         int cx = x + l.chipX();
         int cy = y + 8;
-        UiDraw.roundRect(g, cx, cy, l.chipW(), 12, 2, UiDraw.alpha(-41620,
+        UiDraw.roundRect(g, cx, cy, l.chipW(), 12, 2, UiDraw.alpha(UiTheme.DENY,
                 spot == Spot.ACTION ? 0.34f : 0.18f));
-        UiDraw.icon(g, UiIcon.BAN, cx + 4, cy + 2, 8, -41620);
-        g.m_280056_(f_96547_, l.chipText(), cx + 14, cy + 2, UiDraw.lighten(-41620, 0.35f), false);
+        UiDraw.icon(g, UiIcon.BAN, cx + 4, cy + 2, 8, UiTheme.DENY);
+        g.m_280056_(f_96547_, l.chipText(), cx + 14, cy + 2, UiDraw.lighten(UiTheme.DENY, 0.35f), false);
 
         if (hovered) {
             tooltip(tooltipFor(e, spot));
@@ -539,16 +540,16 @@ public final class AuditLogScreen extends UiScreen {
 
         String a = Integer.toString(actions);
         x -= f_96547_.m_92895_(a);
-        g.m_280056_(f_96547_, a, x, y, -3558180, false);
+        g.m_280056_(f_96547_, a, x, y, UiTheme.TEXT_DIM, false);
         x -= 11;
-        UiDraw.icon(g, UiIcon.FLAG, x, y, 8, -7571805);
+        UiDraw.icon(g, UiIcon.FLAG, x, y, 8, UiTheme.TEXT_MUTED);
 
         x -= 8;
         String p = Integer.toString(players);
         x -= f_96547_.m_92895_(p);
-        g.m_280056_(f_96547_, p, x, y, -3558180, false);
+        g.m_280056_(f_96547_, p, x, y, UiTheme.TEXT_DIM, false);
         x -= 11;
-        UiDraw.icon(g, UiIcon.MEMBERS, x, y, 8, -7571805);
+        UiDraw.icon(g, UiIcon.MEMBERS, x, y, 8, UiTheme.TEXT_MUTED);
 
         if (mouseX >= x - 2 && mouseX < right && mouseY >= top && mouseY < top + 18) {
             List<Component> lines = new ArrayList<>();
@@ -577,13 +578,13 @@ public final class AuditLogScreen extends UiScreen {
         int bottom = py + ph - 10;
         int cy = top + Math.max(0, (bottom - top) / 2 - 36);
         UiDraw.roundRect(g, cx - 15, cy, 30, 30, 5, 419430399);
-        UiDraw.icon(g, icon, cx - 8, cy + 7, 16, -7571805);
+        UiDraw.icon(g, icon, cx - 8, cy + 7, 16, UiTheme.TEXT_MUTED);
         int tw = Math.min(f_96547_.m_92852_(title), pw - 40);
-        UiDraw.textFit(g, f_96547_, title.getString(), cx - tw / 2, cy + 38, pw - 40, -3558180);
+        UiDraw.textFit(g, f_96547_, title.getString(), cx - tw / 2, cy + 38, pw - 40, UiTheme.TEXT_DIM);
         int ly = cy + 52;
         for (FormattedCharSequence line : f_96547_.m_92923_(hint, Math.min(280, pw - 60))) {
             if (ly + 9 > bottom) break;
-            g.m_280649_(f_96547_, line, cx - f_96547_.m_92724_(line) / 2, ly, -7571805, false);
+            g.m_280649_(f_96547_, line, cx - f_96547_.m_92724_(line) / 2, ly, UiTheme.TEXT_MUTED, false);
             ly += 10;
         }
     }

@@ -1,5 +1,6 @@
 package com.telrozo.protect.client.screen;
 
+import com.telrozo.protect.Constants;
 import com.telrozo.protect.client.ClientNet;
 import com.telrozo.protect.client.ClientState;
 import com.telrozo.protect.client.ui.UiDraw;
@@ -234,8 +235,8 @@ public final class ControlCenterScreen extends UiScreen {
     private void renderZoneRow(GuiGraphics g, ClientState.ZoneInfo z, int index, int x, int y, int w, int h,
                                boolean hovered, int mouseX, int mouseY) {
         boolean sel = z.name.equals(selected);
-        int fill = sel ? 0xFF6B3A8E : (hovered ? 0xFF5C3F7A : 0xFF4A3462);
-        int border = sel ? 0xFFFFC23D : (hovered ? UiDraw.lighten(0xFF1E1626, 0.15f) : 0xFF2E2140);
+        int fill = sel ? UiTheme.SURFACE_SELECTED : (hovered ? UiTheme.SURFACE_HOVER : UiTheme.SURFACE);
+        int border = sel ? UiTheme.ACCENT : (hovered ? UiDraw.lighten(UiTheme.BORDER, 0.15f) : UiTheme.BORDER_SOFT);
         UiDraw.panel(g, x, y, w, h, 1, fill, border);
 
         // Colour stripe from the zone's theme colour; grey when disabled.
@@ -246,7 +247,7 @@ public final class ControlCenterScreen extends UiScreen {
         String prio = "P" + z.priority;
         int prioW = f_96547_.m_92895_(prio) + 8;
         int nameMax = w - 16 - prioW - 6;
-        UiDraw.textFit(g, f_96547_, z.name, x + 10, y + 5, nameMax, z.enabled ? 0xFFFFF4D6 : 0xFFC9B4DC);
+        UiDraw.textFit(g, f_96547_, z.name, x + 10, y + 5, nameMax, z.enabled ? UiTheme.TEXT : UiTheme.TEXT_DIM);
         UiDraw.badge(g, f_96547_, prio, x + w - prioW - 6, y + 4,
             UiDraw.alpha(0xFFFFE06B, 0.18f), 0xFFFFE06B);
 
@@ -254,20 +255,20 @@ public final class ControlCenterScreen extends UiScreen {
         int my = y + 17;
         int cx = x + 10;
         String dim = shortDim(z.dimension);
-        g.m_280056_(f_96547_, dim, cx, my, 0xFF8C76A3, false);
+        g.m_280056_(f_96547_, dim, cx, my, UiTheme.TEXT_MUTED, false);
         cx += f_96547_.m_92895_(dim) + 6;
         String size = z.sizeX() + "×" + z.sizeY() + "×" + z.sizeZ();
-        g.m_280056_(f_96547_, size, cx, my, 0xFF8C76A3, false);
+        g.m_280056_(f_96547_, size, cx, my, UiTheme.TEXT_MUTED, false);
         int rx = x + w - 6;
         String members = Integer.toString(z.memberCount);
         rx -= f_96547_.m_92895_(members);
-        g.m_280056_(f_96547_, members, rx, my, 0xFFC9B4DC, false);
-        UiDraw.icon(g, UiIcon.MEMBERS, rx - 10, my, 8, 0xFF8C76A3);
+        g.m_280056_(f_96547_, members, rx, my, UiTheme.TEXT_DIM, false);
+        UiDraw.icon(g, UiIcon.MEMBERS, rx - 10, my, 8, UiTheme.TEXT_MUTED);
         rx -= 16;
         String flags = Integer.toString(z.flagCount());
         rx -= f_96547_.m_92895_(flags);
-        g.m_280056_(f_96547_, flags, rx, my, z.flagCount() > 0 ? 0xFFFFB547 : 0xFFC9B4DC, false);
-        UiDraw.icon(g, UiIcon.FLAG, rx - 10, my, 8, 0xFF8C76A3);
+        g.m_280056_(f_96547_, flags, rx, my, z.flagCount() > 0 ? UiTheme.OVERRIDE : UiTheme.TEXT_DIM, false);
+        UiDraw.icon(g, UiIcon.FLAG, rx - 10, my, 8, UiTheme.TEXT_MUTED);
 
         if (!z.enabled) {
             String off = Component.m_237115_("tmpprotect.ui.zone.disabled").getString();
@@ -297,8 +298,7 @@ public final class ControlCenterScreen extends UiScreen {
         int stepW = 70;
         int parentX = x + 22 + f_96547_.m_92852_(Component.m_237115_("tmpprotect.ui.parent")) + 6;
         // Narrow panels stretch the parent button up to the stepper.
-        boolean narrow = detailW < 300;
-        int parentW = narrow ? (x + w - stepW - 6 - parentX)
+        int parentW = narrow() ? (x + w - stepW - 6 - parentX)
             : Math.min(130, w - (parentX - x) - 150);
         m_142416_(new UiButton(parentX, rowY, Math.max(40, parentW), 18,
             parentLabel, UiIcon.CHEVRON_DOWN, UiButton.Style.SECONDARY, this::openParentPicker)
@@ -361,7 +361,7 @@ public final class ControlCenterScreen extends UiScreen {
             if (copyField == null) {
                 copyField = new UiTextField(f_96547_, 0, 0, 10, 18,
                     Component.m_237115_("tmpprotect.ui.copy.hint"), UiIcon.COPY);
-                copyField.m_94199_(64);
+                copyField.m_94199_(Constants.MAX_ZONE_NAME_LENGTH);
             }
             int cy = by + bh + gap;
             copyField.setFrame(x, cy, w - 66, 18);
@@ -415,11 +415,11 @@ public final class ControlCenterScreen extends UiScreen {
                                  boolean hovered, int mouseX, int mouseY) {
         ClientState.ZoneInfo z = selectedZone();
         boolean current = z != null && (name.isEmpty() ? z.parent == null : name.equals(z.parent));
-        if (hovered) UiDraw.roundRect(g, x, y, w, h, 2, 0xFF5C3F7A);
+        if (hovered) UiDraw.roundRect(g, x, y, w, h, 2, UiTheme.SURFACE_HOVER);
         Component label = name.isEmpty() ? Component.m_237115_("tmpprotect.ui.parent.none") : Component.m_237113_(name);
         if (!name.isEmpty()) UiDraw.roundRect(g, x + 4, y + 5, 6, 6, 1, UiTheme.zoneColor(name));
-        g.m_280614_(f_96547_, label, x + 14, y + 4, current ? 0xFFFFC23D : 0xFFFFF4D6, false);
-        if (current) UiDraw.icon(g, UiIcon.CHECK, x + w - 12, y + 4, 8, 0xFFFFC23D);
+        g.m_280614_(f_96547_, label, x + 14, y + 4, current ? UiTheme.ACCENT : UiTheme.TEXT, false);
+        if (current) UiDraw.icon(g, UiIcon.CHECK, x + w - 12, y + 4, 8, UiTheme.ACCENT);
     }
 
     private boolean clickParentRow(String name, int index, double lx, double ly, int button) {
@@ -453,7 +453,7 @@ public final class ControlCenterScreen extends UiScreen {
         if (nameField == null) {
             nameField = new UiTextField(f_96547_, 0, 0, 10, 18,
                 Component.m_237115_("tmpprotect.ui.create.name"), UiIcon.PLUS);
-            nameField.m_94199_(64);
+            nameField.m_94199_(Constants.MAX_ZONE_NAME_LENGTH);
             nameField.m_94151_(s -> rebuildFooterButton());
         }
         int y = footerY + 6;
@@ -536,28 +536,28 @@ public final class ControlCenterScreen extends UiScreen {
 
     private void renderDimRow(GuiGraphics g, String dim, int index, int x, int y, int w, int h,
                               boolean hovered, int mouseX, int mouseY) {
-        UiDraw.panel(g, x, y, w, h, 1, hovered ? 0xFF5C3F7A : 0xFF4A3462,
-            hovered ? UiDraw.lighten(0xFF1E1626, 0.15f) : 0xFF2E2140);
+        UiDraw.panel(g, x, y, w, h, 1, hovered ? UiTheme.SURFACE_HOVER : UiTheme.SURFACE,
+            hovered ? UiDraw.lighten(UiTheme.BORDER, 0.15f) : UiTheme.BORDER_SOFT);
         int color = dimColor(dim);
         UiDraw.roundRect(g, x + 6, y + 6, 22, 22, 3, UiDraw.alpha(color, 0.2f));
         UiDraw.icon(g, UiIcon.GLOBE, x + 9, y + 9, 16, color);
-        g.m_280614_(f_96547_, dimName(dim), x + 36, y + 7, 0xFFFFF4D6, false);
-        g.m_280056_(f_96547_, dim, x + 36, y + 19, 0xFF8C76A3, false);
+        g.m_280614_(f_96547_, dimName(dim), x + 36, y + 7, UiTheme.TEXT, false);
+        g.m_280056_(f_96547_, dim, x + 36, y + 19, UiTheme.TEXT_MUTED, false);
 
         int overrides = state.dimensionFlags.containsKey(dim) ? state.dimensionFlags.get(dim).size() : 0;
         int zones = 0;
         for (ClientState.ZoneInfo z : state.zones) if (z.dimension.equals(dim)) zones++;
         int rx = x + w - 10;
         // Chevron hints at the click; the badges sit just left of it.
-        UiDraw.icon(g, UiIcon.CHEVRON_RIGHT, rx - 16, y + 9, 16, hovered ? 0xFFFFC23D : 0xFF8C76A3);
+        UiDraw.icon(g, UiIcon.CHEVRON_RIGHT, rx - 16, y + 9, 16, hovered ? UiTheme.ACCENT : UiTheme.TEXT_MUTED);
         rx -= 24;
         String zs = Component.m_237110_("tmpprotect.ui.dims.zones", zones).getString();
         rx -= f_96547_.m_92895_(zs) + 8;
-        UiDraw.badge(g, f_96547_, zs, rx, y + 12, 0xFF241830, 0xFFC9B4DC);
+        UiDraw.badge(g, f_96547_, zs, rx, y + 12, UiTheme.SURFACE_SUNKEN, UiTheme.TEXT_DIM);
         String os = Component.m_237110_("tmpprotect.ui.dims.overrides", overrides).getString();
         rx -= f_96547_.m_92895_(os) + 14;
-        UiDraw.badge(g, f_96547_, os, rx, y + 12, overrides > 0 ? UiDraw.alpha(0xFFFFB547, 0.18f) : 0xFF241830,
-            overrides > 0 ? 0xFFFFB547 : 0xFF8C76A3);
+        UiDraw.badge(g, f_96547_, os, rx, y + 12, overrides > 0 ? UiDraw.alpha(UiTheme.OVERRIDE, 0.18f) : UiTheme.SURFACE_SUNKEN,
+            overrides > 0 ? UiTheme.OVERRIDE : UiTheme.TEXT_MUTED);
     }
 
     private boolean clickDimRow(String dim, int index, double lx, double ly, int button) {
@@ -657,12 +657,12 @@ public final class ControlCenterScreen extends UiScreen {
 
     private void renderItems(GuiGraphics g, int mouseX, int mouseY) {
         Component head = Component.m_237110_("tmpprotect.ui.items.title", state.blockedItems.size());
-        g.m_280614_(f_96547_, head, px + 10, bodyTop + 26, 0xFFC9B4DC, false);
+        g.m_280614_(f_96547_, head, px + 10, bodyTop + 26, UiTheme.TEXT_DIM, false);
 
         if (state.blockedItems.isEmpty()) {
-            UiDraw.icon(g, UiIcon.BAN, px + pw / 2 - 8, itemGridY + 30, 16, 0xFF8C76A3);
+            UiDraw.icon(g, UiIcon.BAN, px + pw / 2 - 8, itemGridY + 30, 16, UiTheme.TEXT_MUTED);
             UiDraw.textCentered(g, f_96547_, Component.m_237115_("tmpprotect.ui.items.empty"),
-                px + pw / 2, itemGridY + 52, 0xFF8C76A3);
+                px + pw / 2, itemGridY + 52, UiTheme.TEXT_MUTED);
             return;
         }
         int hover = itemAt(mouseX, mouseY);
@@ -671,7 +671,7 @@ public final class ControlCenterScreen extends UiScreen {
             int y = itemGridY + (i / itemGridCols) * 24;
             if (y + 24 > py + ph - 8) break; // no scrolling; rows past the panel are skipped
             boolean over = i == hover;
-            UiDraw.panel(g, x, y, 22, 22, 2, over ? 0xFF4A1A2E : 0xFF4A3462, over ? 0xFFFF5D6C : 0xFF2E2140);
+            UiDraw.panel(g, x, y, 22, 22, 2, over ? 0xFF4A1A2E : UiTheme.SURFACE, over ? 0xFFFF5D6C : UiTheme.BORDER_SOFT);
             ItemStack stack = stackFor(state.blockedItems.get(i));
             g.m_280480_(stack, x + 3, y + 3);
             if (over) tooltip(stack.m_41786_(), Component.m_237113_(state.blockedItems.get(i)),
@@ -689,9 +689,9 @@ public final class ControlCenterScreen extends UiScreen {
             case ZONES -> renderZonesContent(g, mouseX, mouseY);
             case DIMENSIONS -> {
                 g.m_280614_(f_96547_, Component.m_237115_("tmpprotect.ui.dims.title"), px + 10,
-                    bodyTop + 5, 0xFFFFF4D6, false);
+                    bodyTop + 5, UiTheme.TEXT, false);
                 g.m_280614_(f_96547_, Component.m_237115_("tmpprotect.ui.dims.hint"), px + 10,
-                    bodyTop + 15, 0xFF8C76A3, false);
+                    bodyTop + 15, UiTheme.TEXT_MUTED, false);
             }
             case ITEMS -> renderItems(g, mouseX, mouseY);
         }
@@ -699,20 +699,20 @@ public final class ControlCenterScreen extends UiScreen {
 
     private void renderZonesContent(GuiGraphics g, int mouseX, int mouseY) {
         // Selection readout in the footer.
-        g.m_280509_(px + 1, footerY, px + pw - 1, footerY + 1, 0xFF2E2140);
+        g.m_280509_(px + 1, footerY, px + pw - 1, footerY + 1, UiTheme.BORDER_SOFT);
         UiDraw.roundRect(g, px + 1, footerY + 1, pw - 2, FOOTER_H - 2, 4, 0x40000000);
         int sx = px + 168;
         if (state.hasSelection()) {
             long blocks = (long) state.selectionX() * state.selectionY() * state.selectionZ();
-            UiDraw.icon(g, UiIcon.SELECTION, sx, footerY + 7, 16, 0xFFFFC23D);
+            UiDraw.icon(g, UiIcon.SELECTION, sx, footerY + 7, 16, UiTheme.ACCENT);
             Component sel = Component.m_237110_("tmpprotect.ui.selection.size",
                 state.selectionX(), state.selectionY(), state.selectionZ(),
                 NumberFormat.getIntegerInstance().format(blocks));
-            UiDraw.textFit(g, f_96547_, sel.getString(), sx + 20, footerY + 11, px + pw - 110 - sx - 20, 0xFFFFC23D);
+            UiDraw.textFit(g, f_96547_, sel.getString(), sx + 20, footerY + 11, px + pw - 110 - sx - 20, UiTheme.ACCENT);
         } else {
-            UiDraw.icon(g, UiIcon.SELECTION, sx, footerY + 7, 16, 0xFF8C76A3);
+            UiDraw.icon(g, UiIcon.SELECTION, sx, footerY + 7, 16, UiTheme.TEXT_MUTED);
             UiDraw.textFit(g, f_96547_, Component.m_237115_("tmpprotect.ui.selection.none").getString(),
-                sx + 20, footerY + 11, px + pw - 110 - sx - 20, 0xFF8C76A3);
+                sx + 20, footerY + 11, px + pw - 110 - sx - 20, UiTheme.TEXT_MUTED);
         }
 
         ClientState.ZoneInfo z = selectedZone();
@@ -726,10 +726,10 @@ public final class ControlCenterScreen extends UiScreen {
         UiDraw.roundRect(g, x, y + 3, 8, 8, 2, color);
         UiDraw.textScaled(g, f_96547_,
             Component.m_237113_(UiDraw.ellipsize(f_96547_, z.name, (int) ((w - 90) / 1.4f))),
-            x + 13, y + 1, 1.4f, 0xFFFFF4D6, false);
+            x + 13, y + 1, 1.4f, UiTheme.TEXT, false);
         Component active = Component.m_237115_(z.enabled ? "tmpprotect.ui.zone.on" : "tmpprotect.ui.zone.off");
         g.m_280614_(f_96547_, active, x + w - 30 - f_96547_.m_92852_(active), y + 6,
-            z.enabled ? 0xFF3DDC84 : 0xFF8C76A3, false);
+            z.enabled ? 0xFF3DDC84 : UiTheme.TEXT_MUTED, false);
 
         // Dimension + coordinates line: this is where the zone actually is.
         int ly = y + 20;
@@ -737,18 +737,18 @@ public final class ControlCenterScreen extends UiScreen {
             UiDraw.alpha(dimColor(z.dimension), 0.18f), dimColor(z.dimension));
         String coords = "(" + z.minX + ", " + z.minY + ", " + z.minZ
             + ")  →  (" + z.maxX + ", " + z.maxY + ", " + z.maxZ + ")";
-        UiDraw.textFit(g, f_96547_, coords, x + chipW + 6, ly + 2, w - chipW - 6, 0xFFC9B4DC);
+        UiDraw.textFit(g, f_96547_, coords, x + chipW + 6, ly + 2, w - chipW - 6, UiTheme.TEXT_DIM);
 
         if (!compact) renderStats(g, z, x, y, w);
 
         // Hierarchy label above the controls.
         int hy = detailHierarchyY();
-        UiDraw.icon(g, UiIcon.TREE, x, hy + 1, 16, 0xFF8C76A3);
-        g.m_280614_(f_96547_, Component.m_237115_("tmpprotect.ui.parent"), x + 18, hy + 5, 0xFFC9B4DC, false);
+        UiDraw.icon(g, UiIcon.TREE, x, hy + 1, 16, UiTheme.TEXT_MUTED);
+        g.m_280614_(f_96547_, Component.m_237115_("tmpprotect.ui.parent"), x + 18, hy + 5, UiTheme.TEXT_DIM, false);
         // A narrow panel leaves out the priority label.
         if (!narrow()) {
             Component prio = Component.m_237115_("tmpprotect.ui.priority");
-            g.m_280614_(f_96547_, prio, x + w - 76 - f_96547_.m_92852_(prio), hy + 5, 0xFFC9B4DC, false);
+            g.m_280614_(f_96547_, prio, x + w - 76 - f_96547_.m_92852_(prio), hy + 5, UiTheme.TEXT_DIM, false);
             UiDraw.icon(g, UiIcon.STAR, x + w - 92 - f_96547_.m_92852_(prio), hy + 1, 16, 0xFFFFE06B);
         }
     }
@@ -766,18 +766,18 @@ public final class ControlCenterScreen extends UiScreen {
         int cw = (w - cg * 3) / 4;
         for (int i = 0; i < stats.length; i++) {
             int cx = x + i * (cw + cg);
-            UiDraw.panel(g, cx, cy, cw, 30, 1, 0xFF241830, 0xFF2E2140);
+            UiDraw.panel(g, cx, cy, cw, 30, 1, UiTheme.SURFACE_SUNKEN, UiTheme.BORDER_SOFT);
             UiDraw.textFit(g, f_96547_, Component.m_237115_(stats[i][0]).getString(),
-                cx + 6, cy + 5, cw - 10, 0xFF8C76A3);
-            UiDraw.textFit(g, f_96547_, stats[i][1], cx + 6, cy + 17, cw - 10, 0xFFFFF4D6);
+                cx + 6, cy + 5, cw - 10, UiTheme.TEXT_MUTED);
+            UiDraw.textFit(g, f_96547_, stats[i][1], cx + 6, cy + 17, cw - 10, UiTheme.TEXT);
         }
 
         // Flag and member summary line.
         int oy = cy + 38;
         Component summary = Component.m_237110_("tmpprotect.ui.zone.summary",
             z.flagCount(), z.memberCount);
-        UiDraw.icon(g, UiIcon.LAYERS, x, oy - 4, 16, 0xFF8C76A3);
-        UiDraw.textFit(g, f_96547_, summary.getString(), x + 18, oy, w - 18, 0xFFC9B4DC);
+        UiDraw.icon(g, UiIcon.LAYERS, x, oy - 4, 16, UiTheme.TEXT_MUTED);
+        UiDraw.textFit(g, f_96547_, summary.getString(), x + 18, oy, w - 18, UiTheme.TEXT_DIM);
     }
 
     private void renderEmptyDetail(GuiGraphics g) {
@@ -785,11 +785,11 @@ public final class ControlCenterScreen extends UiScreen {
         int cy = bodyTop + (footerY - bodyTop) / 2 - 30;
         UiDraw.roundRect(g, detailX, bodyTop, detailW, footerY - 6 - bodyTop, 4, 0x18FFFFFF);
         UiDraw.logo(g, cx - 16, cy - 8, 32);
-        UiDraw.textCentered(g, f_96547_, Component.m_237115_("tmpprotect.ui.detail.empty"), cx, cy + 32, 0xFFC9B4DC);
+        UiDraw.textCentered(g, f_96547_, Component.m_237115_("tmpprotect.ui.detail.empty"), cx, cy + 32, UiTheme.TEXT_DIM);
         int ly = cy + 46;
         for (FormattedCharSequence line : f_96547_.m_92923_(
                 Component.m_237115_("tmpprotect.ui.detail.empty.hint"), detailW - 30)) {
-            g.m_280649_(f_96547_, line, cx - f_96547_.m_92724_(line) / 2, ly, 0xFF8C76A3, false);
+            g.m_280649_(f_96547_, line, cx - f_96547_.m_92724_(line) / 2, ly, UiTheme.TEXT_MUTED, false);
             ly += 10;
         }
     }
@@ -801,7 +801,7 @@ public final class ControlCenterScreen extends UiScreen {
             g.m_280168_().m_85836_();
             g.m_280168_().m_252880_(0.0f, 0.0f, 300.0f);
             UiDraw.shadow(g, b[0], b[1], b[2], b[3], 4);
-            UiDraw.panel(g, b[0], b[1], b[2], b[3], 4, 0xFF2A1D3A, 0xFFFFC23D);
+            UiDraw.panel(g, b[0], b[1], b[2], b[3], 4, 0xFF2A1D3A, UiTheme.ACCENT);
             parentList.setBounds(b[0] + 3, b[1] + 3, b[2] - 6, b[3] - 6);
             parentList.m_88315_(g, mouseX, mouseY, partialTick);
             g.m_280168_().m_85849_();

@@ -6,6 +6,7 @@ import com.telrozo.protect.client.ui.UiAnim;
 import com.telrozo.protect.client.ui.UiDraw;
 import com.telrozo.protect.client.ui.UiIcon;
 import com.telrozo.protect.client.ui.UiScreen;
+import com.telrozo.protect.client.ui.UiTheme;
 import com.telrozo.protect.client.ui.UiTooltipProvider;
 import com.telrozo.protect.client.ui.widget.UiButton;
 import com.telrozo.protect.client.ui.widget.UiScrollList;
@@ -71,7 +72,7 @@ public final class FlagEditorScreen extends UiScreen {
     /** How long the list reset stays armed for its confirming second click. */
     private static final long ARM_MS = 3000L;
 
-    private static final int SELECTED_TEXT = -14805466;
+    private static final int SELECTED_TEXT = UiTheme.TEXT_ON_ACCENT;
     private static final int INACTIVE = -5730112;
 
     /** Background of the list editor popup. */
@@ -199,7 +200,7 @@ public final class FlagEditorScreen extends UiScreen {
         } else {
             lead = Component.m_237115_("tmpprotect.ui.flags.subtitle.dim");
         }
-        int countColor = (n > 0 ? -19129 : -7571805) & 0xFFFFFF;
+        int countColor = (n > 0 ? UiTheme.OVERRIDE : UiTheme.TEXT_MUTED) & 0xFFFFFF;
         MutableComponent full = lead.m_6881_().m_130946_("  \u00B7  ")
             .m_7220_(count.m_6881_().m_130938_(s -> s.m_178520_(countColor)));
         int max = headerButtonsLeft() - 8 - (px + 34);
@@ -320,8 +321,7 @@ public final class FlagEditorScreen extends UiScreen {
         }
 
         bodyTop = contentTop();
-        int bodyH = py + ph - 10 - bodyTop;
-        bodyBottom = bodyTop + bodyH;
+        bodyBottom = py + ph - 10;
         sideX = px + 10;
         sideW = Math.max(128, Math.min(144, Math.round(pw * 0.23f)));
         mainX = sideX + sideW + 10;
@@ -407,13 +407,13 @@ public final class FlagEditorScreen extends UiScreen {
                                    boolean hovered, int mouseX, int mouseY) {
         boolean sel = cat.equals(category);
         if (sel) {
-            UiDraw.panel(g, x, y, w, h, 1, -9749874, -15811);
+            UiDraw.panel(g, x, y, w, h, 1, UiTheme.SURFACE_SELECTED, UiTheme.ACCENT);
         } else if (hovered) {
-            UiDraw.panel(g, x, y, w, h, 1, -10731654, UiDraw.lighten(-14805466, 0.15f));
+            UiDraw.panel(g, x, y, w, h, 1, UiTheme.SURFACE_HOVER, UiDraw.lighten(UiTheme.BORDER, 0.15f));
         }
 
         if (ALL.equals(cat)) {
-            UiDraw.icon(g, UiIcon.GRID, x + 3, y + 2, 16, sel ? -15811 : -3558180);
+            UiDraw.icon(g, UiIcon.GRID, x + 3, y + 2, 16, sel ? UiTheme.ACCENT : UiTheme.TEXT_DIM);
         } else {
             g.m_280480_(categoryIcon(cat), x + 3, y + 2);
         }
@@ -423,10 +423,10 @@ public final class FlagEditorScreen extends UiScreen {
         int badgeW = count > 0 ? f_96547_.m_92895_(badge) + 8 : 0;
         Component name = categoryName(cat);
         int nameMax = w - 23 - (badgeW > 0 ? badgeW + 8 : 4);
-        UiDraw.textFit(g, f_96547_, name.getString(), x + 23, y + 6, nameMax, sel || hovered ? -2858 : -3558180);
+        UiDraw.textFit(g, f_96547_, name.getString(), x + 23, y + 6, nameMax, sel || hovered ? UiTheme.TEXT : UiTheme.TEXT_DIM);
 
         if (count > 0) {
-            UiDraw.badge(g, f_96547_, badge, x + w - badgeW - 4, y + 4, UiDraw.alpha(-19129, 0.18f), -19129);
+            UiDraw.badge(g, f_96547_, badge, x + w - badgeW - 4, y + 4, UiDraw.alpha(UiTheme.OVERRIDE, 0.18f), UiTheme.OVERRIDE);
         }
 
         if (hovered) {
@@ -550,7 +550,7 @@ public final class FlagEditorScreen extends UiScreen {
         page(searchField);
 
         if (onlyToggle == null) {
-            onlyToggle = new UiToggle(0, 0, onlyOverridden, -19129, label, on -> {
+            onlyToggle = new UiToggle(0, 0, onlyOverridden, UiTheme.OVERRIDE, label, on -> {
                 onlyOverridden = on;
                 refreshFlagItems();
                 flagList.scrollToTop();
@@ -715,16 +715,16 @@ public final class FlagEditorScreen extends UiScreen {
         double lx = mouseX - x, ly = mouseY - y;
         Part part = hovered ? partAt(f, c, lx, ly) : Part.NONE;
 
-        UiDraw.panel(g, x, y, w, h, 1, hovered ? -10731654 : -11914142,
-            hovered ? UiDraw.lighten(-14805466, 0.15f) : -13754048);
+        UiDraw.panel(g, x, y, w, h, 1, hovered ? UiTheme.SURFACE_HOVER : UiTheme.SURFACE,
+            hovered ? UiDraw.lighten(UiTheme.BORDER, 0.15f) : UiTheme.BORDER_SOFT);
         if (own) { // Accent bar on overridden rows.
-            UiDraw.roundRect(g, x + 1, y + 1, 3, h - 2, 1, -19129);
+            UiDraw.roundRect(g, x + 1, y + 1, 3, h - 2, 1, UiTheme.OVERRIDE);
         }
 
         int tx = x + 10;
         int textMax = c.x() - 18;
         String name = flagName(f).getString();
-        UiDraw.textFit(g, f_96547_, name, tx, y + 4, textMax, f.present() ? -2858 : -3558180);
+        UiDraw.textFit(g, f_96547_, name, tx, y + 4, textMax, f.present() ? UiTheme.TEXT : UiTheme.TEXT_DIM);
         drawMeta(g, f, eff, tx, y + 14, textMax, hovered, mouseX, mouseY);
 
         // Pending: the state has not confirmed this change yet — pulse the
@@ -733,7 +733,7 @@ public final class FlagEditorScreen extends UiScreen {
         if (since != null && Util.m_137550_() - since < PENDING_MS) {
             float wave = 0.5f + 0.5f * (float) Math.sin((Util.m_137550_() - since) / 120.0);
             UiDraw.roundRect(g, x + c.x() - 1, y + c.y() - 1, c.width() + 2, c.h() + 2, 2,
-                UiDraw.alpha(-15811, 0.25f + 0.45f * wave));
+                UiDraw.alpha(UiTheme.ACCENT, 0.25f + 0.45f * wave));
         }
 
         switch (f.type()) {
@@ -764,12 +764,12 @@ public final class FlagEditorScreen extends UiScreen {
         int idMax = maxW - badgesW - 6;
         if (idMax >= 24) {
             String id = UiDraw.ellipsize(f_96547_, f.id(), idMax);
-            g.m_280056_(f_96547_, id, x, y + 2, -7571805, false);
+            g.m_280056_(f_96547_, id, x, y + 2, UiTheme.TEXT_MUTED, false);
             bx = x + f_96547_.m_92895_(id) + 6;
         }
         if (srcW > 0) {
             // Inherited sources keep their color on a softened plate; defaults sit on a neutral one.
-            int bg = eff.source() == ClientState.Source.DEFAULT ? -14411728 : UiDraw.alpha(srcColor, 0.18f);
+            int bg = eff.source() == ClientState.Source.DEFAULT ? UiTheme.SURFACE_SUNKEN : UiDraw.alpha(srcColor, 0.18f);
             UiDraw.badge(g, f_96547_, src, bx, y, bg, srcColor);
             if (hovered && inside(mouseX, mouseY, bx, y, srcW, 11)) {
                 tooltip(sourceLabel(eff), sourceHint(eff));
@@ -777,7 +777,7 @@ public final class FlagEditorScreen extends UiScreen {
             bx += srcW + 4;
         }
         if (absent != null && bx + absentW <= x + maxW) {
-            UiDraw.badge(g, f_96547_, absent, bx, y, UiDraw.alpha(-19129, 0.18f), -19129);
+            UiDraw.badge(g, f_96547_, absent, bx, y, UiDraw.alpha(UiTheme.WARNING, 0.18f), UiTheme.WARNING);
             if (hovered && inside(mouseX, mouseY, bx, y, absentW, 11)) {
                 tooltip(Component.m_237115_("tmpprotect.ui.flags.mod_absent"),
                     Component.m_237110_("tmpprotect.ui.flags.mod_absent.hint", f.mod()));
@@ -788,13 +788,13 @@ public final class FlagEditorScreen extends UiScreen {
     private void drawBool(GuiGraphics g, ClientState.FlagInfo f, Controls c, int x, int y, boolean own,
                           ClientState.Resolved eff, Part part) {
         int cy = y + c.y(), ch = c.h();
-        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, -14411728);
+        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, UiTheme.SURFACE_SUNKEN);
 
         boolean value = boolValue(eff.value(), f);
         // 0 inherit, 1 value-true, 2 value-false — the slide target.
         int[] sx = {c.x(), c.bodyX(), c.bodyX() + c.firstW()};
         int[] sw = {c.inheritW(), c.firstW(), c.bodyW() - c.firstW()};
-        int[] colors = {-6650700, valueColor(f, true), valueColor(f, false)};
+        int[] colors = {UiTheme.INHERIT, valueColor(f, true), valueColor(f, false)};
         int selected = own ? (value ? 1 : 2) : 0;
         int effectiveSeg = value ? 1 : 2;
         if (!own) { // Faint fill marks the inherited value.
@@ -810,7 +810,7 @@ public final class FlagEditorScreen extends UiScreen {
         int hx = Math.round(sx[from] + (sx[from + 1] - sx[from]) * t);
         int hw = Math.round(sw[from] + (sw[from + 1] - sw[from]) * t);
         int hc = UiDraw.mix(colors[from], colors[from + 1], t);
-        UiDraw.roundRect(g, x + hx + 1, cy + 1, hw - 2, ch - 2, 0, UiDraw.mix(-11914142, hc, 0.85f));
+        UiDraw.roundRect(g, x + hx + 1, cy + 1, hw - 2, ch - 2, 0, UiDraw.mix(UiTheme.SURFACE, hc, 0.85f));
 
         Part[] parts = {Part.INHERIT, Part.FIRST, Part.SECOND};
         for (int i = 0; i < 3; i++) {
@@ -819,7 +819,7 @@ public final class FlagEditorScreen extends UiScreen {
             if (hov && !sel) {
                 UiDraw.roundRect(g, x + sx[i] + 1, cy + 1, sw[i] - 2, ch - 2, 0, 0x1E_FFFFFF);
             }
-            int fg = sel ? SELECTED_TEXT : (!own && i == effectiveSeg ? colors[i] : (hov ? -2858 : -7571805));
+            int fg = sel ? SELECTED_TEXT : (!own && i == effectiveSeg ? colors[i] : (hov ? UiTheme.TEXT : UiTheme.TEXT_MUTED));
             if (c.wide()) {
                 Component label = i == 0 ? inheritLabel() : valueLabel(f, i == 1);
                 segmentText(g, label.getString(), x + sx[i], cy, sw[i], ch, fg);
@@ -833,7 +833,7 @@ public final class FlagEditorScreen extends UiScreen {
     private void drawInt(GuiGraphics g, ClientState.FlagInfo f, Controls c, int x, int y, boolean own,
                          ClientState.Resolved eff, Part part) {
         int cy = y + c.y(), ch = c.h();
-        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, -14411728);
+        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, UiTheme.SURFACE_SUNKEN);
         drawInheritSegment(g, c, x, cy, !own, part == Part.INHERIT);
 
         int value = intValue(eff.value(), f);
@@ -850,13 +850,13 @@ public final class FlagEditorScreen extends UiScreen {
         }
         UiDraw.icon(g, UiIcon.MINUS, minusX + (ch - 8) / 2, cy + (ch - 8) / 2, 8, stepColor(canMinus, part == Part.MINUS));
         UiDraw.icon(g, UiIcon.PLUS, plusX + (ch - 8) / 2, cy + (ch - 8) / 2, 8, stepColor(canPlus, part == Part.PLUS));
-        segmentText(g, Integer.toString(value), minusX + ch, cy, c.bodyW() - ch * 2, ch, own ? -19129 : -3558180);
+        segmentText(g, Integer.toString(value), minusX + ch, cy, c.bodyW() - ch * 2, ch, own ? UiTheme.OVERRIDE : UiTheme.TEXT_DIM);
     }
 
     private void drawList(GuiGraphics g, Controls c, int x, int y, boolean own, ClientState.Resolved eff,
                           Part part, boolean rowHover) {
         int cy = y + c.y(), ch = c.h();
-        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, -14411728);
+        UiDraw.roundRect(g, x + c.x(), cy, c.width(), ch, 1, UiTheme.SURFACE_SUNKEN);
         drawInheritSegment(g, c, x, cy, !own, part == Part.INHERIT);
 
         int n = listValue(eff.value()).size();
@@ -870,30 +870,30 @@ public final class FlagEditorScreen extends UiScreen {
         if (f_96547_.m_92895_(label) > chipW - 6) {
             label = Integer.toString(n);
         }
-        segmentText(g, label, bx, cy, chipW, ch, n == 0 ? -7571805 : (own ? -19129 : -3558180));
+        segmentText(g, label, bx, cy, chipW, ch, n == 0 ? UiTheme.TEXT_MUTED : (own ? UiTheme.OVERRIDE : UiTheme.TEXT_DIM));
 
         int ex = bx + chipW;
         if (part == Part.EDIT) {
             UiDraw.roundRect(g, ex + 1, cy + 1, ch - 2, ch - 2, 0, 0x24_FFFFFF);
         }
         boolean lit = part == Part.EDIT || part == Part.LIST || rowHover;
-        UiDraw.icon(g, UiIcon.EDIT, ex + (ch - 8) / 2, cy + (ch - 8) / 2, 8, lit ? -15811 : -3558180);
+        UiDraw.icon(g, UiIcon.EDIT, ex + (ch - 8) / 2, cy + (ch - 8) / 2, 8, lit ? UiTheme.ACCENT : UiTheme.TEXT_DIM);
     }
 
     private void drawInheritSegment(GuiGraphics g, Controls c, int x, int cy, boolean selected, boolean hovered) {
         int sx = x + c.x();
         if (selected) {
-            UiDraw.roundRect(g, sx + 1, cy + 1, c.inheritW() - 2, c.h() - 2, 0, UiDraw.mix(-11914142, -6650700, 0.85f));
+            UiDraw.roundRect(g, sx + 1, cy + 1, c.inheritW() - 2, c.h() - 2, 0, UiDraw.mix(UiTheme.SURFACE, UiTheme.INHERIT, 0.85f));
         } else if (hovered) {
             UiDraw.roundRect(g, sx + 1, cy + 1, c.inheritW() - 2, c.h() - 2, 0, 0x1E_FFFFFF);
         }
-        int fg = selected ? SELECTED_TEXT : (hovered ? -2858 : -7571805);
+        int fg = selected ? SELECTED_TEXT : (hovered ? UiTheme.TEXT : UiTheme.TEXT_MUTED);
         if (c.wide()) {
             segmentText(g, inheritLabel().getString(), sx, cy, c.inheritW(), c.h(), fg);
         } else {
             UiDraw.icon(g, UiIcon.LAYERS, sx + (c.inheritW() - 8) / 2, cy + (c.h() - 8) / 2, 8, fg);
         }
-        g.m_280509_(x + c.bodyX(), cy + 3, x + c.bodyX() + 1, cy + c.h() - 3, -13754048);
+        g.m_280509_(x + c.bodyX(), cy + 3, x + c.bodyX() + 1, cy + c.h() - 3, UiTheme.BORDER_SOFT);
     }
 
     private void segmentText(GuiGraphics g, String text, int x, int y, int w, int h, int color) {
@@ -904,9 +904,9 @@ public final class FlagEditorScreen extends UiScreen {
     /** Step arrows go quiet once the value sits at its bound. */
     private static int stepColor(boolean enabled, boolean hovered) {
         if (!enabled) {
-            return UiDraw.alpha(-7571805, 0.5f);
+            return UiDraw.alpha(UiTheme.TEXT_MUTED, 0.5f);
         }
-        return hovered ? -2858 : -3558180;
+        return hovered ? UiTheme.TEXT : UiTheme.TEXT_DIM;
     }
 
     private boolean clickFlagRow(ClientState.FlagInfo f, int index, double lx, double ly, int button) {
@@ -998,9 +998,9 @@ public final class FlagEditorScreen extends UiScreen {
 
     private static int valueColor(ClientState.FlagInfo f, boolean v) {
         if (f.defBool()) {
-            return v ? -12723068 : -41620;
+            return v ? UiTheme.ALLOW : UiTheme.DENY;
         }
-        return v ? -15811 : INACTIVE;
+        return v ? UiTheme.ACCENT : INACTIVE;
     }
 
     private static Component entriesLabel(int n) {
@@ -1043,10 +1043,10 @@ public final class FlagEditorScreen extends UiScreen {
 
     private static int sourceColor(ClientState.Resolved r) {
         return switch (r.source()) {
-            case OWN -> -19129;
+            case OWN -> UiTheme.OVERRIDE;
             case PARENT -> -4174888;
             case DIMENSION -> r.from() != null ? ControlCenterScreen.dimColor(r.from()) : -4174888;
-            case DEFAULT -> -7571805;
+            case DEFAULT -> UiTheme.TEXT_MUTED;
         };
     }
 
@@ -1136,7 +1136,7 @@ public final class FlagEditorScreen extends UiScreen {
     /** Chip icons per kind and entry. */
     private final Map<String, ItemStack> entryIcons = new HashMap<>();
 
-    // ?? Editor state and lifecycle.
+    // ── Editor state and lifecycle.
 
     private void openEditor(ClientState.FlagInfo f) {
         editing = f.id();
@@ -1155,7 +1155,7 @@ public final class FlagEditorScreen extends UiScreen {
         m_232761_();
     }
 
-    // ?? Geometry: painter and hit-tests read the same layout.
+    // ── Geometry: painter and hit-tests read the same layout.
 
     /** The popup box, centered and bounded by the panel. */
     private int[] editorBox() {
@@ -1182,7 +1182,7 @@ public final class FlagEditorScreen extends UiScreen {
 
         List<Chip> chips = layoutChips(f, entries, areaX, areaY, areaW);
         // Scroll content height: from the area top to the bottom of the last chip.
-        int contentH = chips.isEmpty() ? 0 : chips.get(chips.size() - 1).y() + 18 + 4 - areaY;
+        int contentH = chips.isEmpty() ? 0 : chips.get(chips.size() - 1).y() + CHIP_H + 4 - areaY;
         return new EditorLayout(b[0], b[1], b[2], b[3], info, lines, areaX, areaY, areaW, areaH,
             chips, contentH, entries, own);
     }
@@ -1222,7 +1222,7 @@ public final class FlagEditorScreen extends UiScreen {
         };
     }
 
-    // ?? Widgets (painted in the overlay pass).
+    // ── Widgets (painted in the overlay pass).
 
     private void buildEditor() {
         ClientState.FlagInfo f = state.flag(editing);
@@ -1336,7 +1336,7 @@ public final class FlagEditorScreen extends UiScreen {
         addEntries(f, List.of(BuiltInRegistries.f_257033_.m_7981_(held.m_41720_()).toString()));
     }
 
-    // ?? Applying changes: single adds and removes (zone) or the whole list (dimension).
+    // ── Applying changes: single adds and removes (zone) or the whole list (dimension).
 
     private boolean addEntries(ClientState.FlagInfo f, List<String> entries) {
         List<String> current = listValue(ownFlags().get(f.id()));
@@ -1393,7 +1393,7 @@ public final class FlagEditorScreen extends UiScreen {
         return false;
     }
 
-    // ?? Entry vocabularies: id sets the editor knows, and their normalization.
+    // ── Entry vocabularies: id sets the editor knows, and their normalization.
 
     private static EntryKind kindOf(ClientState.FlagInfo f) {
         return switch (f.id()) {
@@ -1429,8 +1429,9 @@ public final class FlagEditorScreen extends UiScreen {
         }
         switch (kind) {
             case COMMAND:
-                for (; e.startsWith("/"); e = e.substring(1)) {
-                    // Strip every leading slash.
+                // Strip every leading slash.
+                while (e.startsWith("/")) {
+                    e = e.substring(1);
                 }
                 int space = e.indexOf(' ');
                 if (space >= 0) {
@@ -1460,7 +1461,7 @@ public final class FlagEditorScreen extends UiScreen {
         return ResourceLocation.m_135820_(e) != null ? e : null;
     }
 
-    // ?? Completion: extend the last comma segment with the best registry match.
+    // ── Completion: extend the last comma segment with the best registry match.
 
     private static List<String> registryIds(EntryKind kind) {
         if (kind == EntryKind.ITEM) {
@@ -1544,7 +1545,7 @@ public final class FlagEditorScreen extends UiScreen {
         editorField.m_94144_(value.substring(0, cut) + (cut > 0 ? " " : "") + match);
     }
 
-    // ?? Chips: icons and tooltips.
+    // ── Chips: icons and tooltips.
 
     private ItemStack entryIcon(EntryKind kind, String entry) {
         return entryIcons.computeIfAbsent(kind.name() + '|' + entry, k -> {
@@ -1586,7 +1587,7 @@ public final class FlagEditorScreen extends UiScreen {
         return null;
     }
 
-    private List<Component> chipTooltip(EntryKind kind, String entry, boolean removable) {
+    private List<Component> chipTooltip(EntryKind kind, String entry, boolean own) {
         List<Component> lines = new ArrayList<>();
         Component name = entryName(kind, entry);
         boolean wildcard = entry.equals("*") || entry.endsWith(":*");
@@ -1600,12 +1601,12 @@ public final class FlagEditorScreen extends UiScreen {
             }
         }
         // Only owned entries can be removed; the rest are inherited.
-        lines.add(Component.m_237115_(removable ? "tmpprotect.ui.flags.list.remove"
+        lines.add(Component.m_237115_(own ? "tmpprotect.ui.flags.list.remove"
             : "tmpprotect.ui.flags.list.inherited_entry"));
         return lines;
     }
 
-    // ?? Painting: the popup's overlay pass.
+    // ── Painting: the popup's overlay pass.
 
     /** The chip under the mouse, or null — clipped like the painter clips. */
     @Nullable
@@ -1630,16 +1631,16 @@ public final class FlagEditorScreen extends UiScreen {
     protected void renderContent(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         int right = px + pw - 8;
         if (zoneMode()) { // Separates the zone actions from navigation.
-            g.m_280509_(right - 41, py + 10, right - 40, py + 20, -13754048);
+            g.m_280509_(right - 41, py + 10, right - 40, py + 20, UiTheme.BORDER_SOFT);
         }
         int sepX = sideX + sideW + 4;
-        g.m_280509_(sepX, bodyTop, sepX + 1, bodyBottom, -13754048);
+        g.m_280509_(sepX, bodyTop, sepX + 1, bodyBottom, UiTheme.BORDER_SOFT);
 
         // Centered empty-state glyph.
         if (flagList != null && flagList.items().isEmpty()) {
             UiDraw.roundRect(g, mainX, listTop, mainW, bodyBottom - listTop, 4, 0x14_FFFFFF);
             UiIcon icon = !hasTarget() ? UiIcon.WARNING : (!search.isBlank() ? UiIcon.SEARCH : UiIcon.FLAG);
-            UiDraw.icon(g, icon, mainX + mainW / 2 - 8, listTop + (bodyBottom - listTop) / 2 - 28, 16, -7571805);
+            UiDraw.icon(g, icon, mainX + mainW / 2 - 8, listTop + (bodyBottom - listTop) / 2 - 28, 16, UiTheme.TEXT_MUTED);
         }
 
         if (editing != null) {
@@ -1669,22 +1670,22 @@ public final class FlagEditorScreen extends UiScreen {
 
         int x = l.x(), y = l.y(), w = l.w(), h = l.h();
         UiDraw.shadow(g, x, y, w, h, 5);
-        UiDraw.panel(g, x, y, w, h, 5, EDITOR_BG, UiDraw.mix(-14805466, -15811, 0.45f));
+        UiDraw.panel(g, x, y, w, h, 5, EDITOR_BG, UiDraw.mix(UiTheme.BORDER, UiTheme.ACCENT, 0.45f));
 
         // Header: edit glyph badge, the flag's name and id, and the entry count.
-        UiDraw.roundRect(g, x + 8, y + 7, 20, 20, 3, UiDraw.alpha(-15811, 0.16f));
-        UiDraw.icon(g, UiIcon.EDIT, x + 10, y + 9, 16, -15811);
+        UiDraw.roundRect(g, x + 8, y + 7, 20, 20, 3, UiDraw.alpha(UiTheme.ACCENT, 0.16f));
+        UiDraw.icon(g, UiIcon.EDIT, x + 10, y + 9, 16, UiTheme.ACCENT);
         String count = entriesLabel(l.entries().size()).getString();
         int countW = f_96547_.m_92895_(count) + 8;
         int titleMax = w - 34 - countW - 14;
-        UiDraw.textFit(g, f_96547_, flagName(f).getString(), x + 34, y + 8, titleMax, -2858);
-        UiDraw.textFit(g, f_96547_, f.id(), x + 34, y + 19, titleMax, -7571805);
+        UiDraw.textFit(g, f_96547_, flagName(f).getString(), x + 34, y + 8, titleMax, UiTheme.TEXT);
+        UiDraw.textFit(g, f_96547_, f.id(), x + 34, y + 19, titleMax, UiTheme.TEXT_MUTED);
         UiDraw.badge(g, f_96547_, count, x + w - 8 - countW, y + 8,
-            l.own() ? UiDraw.alpha(-19129, 0.18f) : -14411728, l.own() ? -19129 : -3558180);
-        g.m_280509_(x + 1, y + 32, x + w - 1, y + 33, -13754048);
+            l.own() ? UiDraw.alpha(UiTheme.OVERRIDE, 0.18f) : UiTheme.SURFACE_SUNKEN, l.own() ? UiTheme.OVERRIDE : UiTheme.TEXT_DIM);
+        g.m_280509_(x + 1, y + 32, x + w - 1, y + 33, UiTheme.BORDER_SOFT);
 
         for (int i = 0; i < l.infoLines(); i++) {
-            g.m_280649_(f_96547_, l.info().get(i), x + 8, y + 38 + i * 10, -3558180, false);
+            g.m_280649_(f_96547_, l.info().get(i), x + 8, y + 38 + i * 10, UiTheme.TEXT_DIM, false);
         }
         if (l.info().size() > l.infoLines() && inside(mouseX, mouseY, x + 8, y + 38, w - 16, l.infoLines() * 10)) {
             tooltip(editorInfo(l.own(), effective(f), l.entries()));
@@ -1692,11 +1693,11 @@ public final class FlagEditorScreen extends UiScreen {
 
         drawChips(g, kind, l, mouseX, mouseY, lift);
 
-        g.m_280509_(x + 1, y + h - 32, x + w - 1, y + h - 31, -13754048);
+        g.m_280509_(x + 1, y + h - 32, x + w - 1, y + h - 31, UiTheme.BORDER_SOFT);
         editorField.m_88315_(g, mouseX, mouseY, partialTick);
         if (editorField.m_94155_().isEmpty() && editorField.m_93696_()) {
             UiDraw.textFit(g, f_96547_, entryHint(kind).getString(),
-                editorField.m_252754_() + 6, editorField.m_252907_(), editorField.m_5711_() - 6, -7571805);
+                editorField.m_252754_() + 6, editorField.m_252907_(), editorField.m_5711_() - 6, UiTheme.TEXT_MUTED);
         }
         for (UiButton b : editorButtons) {
             b.m_88315_(g, mouseX, mouseY, partialTick);
@@ -1706,14 +1707,14 @@ public final class FlagEditorScreen extends UiScreen {
 
     private void drawChips(GuiGraphics g, EntryKind kind, EditorLayout l, int mouseX, int mouseY, int lift) {
         int ax = l.areaX(), ay = l.areaY(), aw = l.areaW(), ah = l.areaH();
-        UiDraw.panel(g, ax, ay, aw, ah, 1, -14411728, -13754048);
+        UiDraw.panel(g, ax, ay, aw, ah, 1, UiTheme.SURFACE_SUNKEN, UiTheme.BORDER_SOFT);
 
         if (l.chips().isEmpty()) {
             List<FormattedCharSequence> lines = f_96547_.m_92923_(
                 Component.m_237115_("tmpprotect.ui.flags.list.empty"), aw - 24);
             int ly = ay + (ah - lines.size() * 10) / 2;
             for (FormattedCharSequence line : lines) {
-                g.m_280649_(f_96547_, line, ax + (aw - f_96547_.m_92724_(line)) / 2, ly, -7571805, false);
+                g.m_280649_(f_96547_, line, ax + (aw - f_96547_.m_92724_(line)) / 2, ly, UiTheme.TEXT_MUTED, false);
                 ly += 10;
             }
             return;
@@ -1737,19 +1738,19 @@ public final class FlagEditorScreen extends UiScreen {
             boolean waiting = pendingRemoval.contains(c.entry().toLowerCase(Locale.ROOT));
             boolean removable = l.own() && !waiting;
             boolean hover = overArea && inside(mouseX, mouseY, c.x(), cy, c.w(), CHIP_H);
-            int fill = hover && removable ? -11920850 : (l.own() ? -11914142 : UiDraw.mix(-14411728, -11914142, 0.5f));
-            int border = hover && removable ? -41620 : (l.own() ? -14805466 : -13754048);
+            int fill = hover && removable ? -11920850 : (l.own() ? UiTheme.SURFACE : UiDraw.mix(UiTheme.SURFACE_SUNKEN, UiTheme.SURFACE, 0.5f));
+            int border = hover && removable ? -41620 : (l.own() ? UiTheme.BORDER : UiTheme.BORDER_SOFT);
             UiDraw.panel(g, c.x(), cy, c.w(), CHIP_H, 1, fill, border);
             int tx = c.x() + 6;
             if (icons) {
                 g.m_280480_(entryIcon(kind, c.entry()), c.x() + 1, cy + 1);
                 tx = c.x() + 19;
             }
-            int textColor = waiting ? -7571805 : (l.own() ? -2858 : -3558180);
+            int textColor = waiting ? UiTheme.TEXT_MUTED : (l.own() ? UiTheme.TEXT : UiTheme.TEXT_DIM);
             UiDraw.textFit(g, f_96547_, c.entry(), tx, cy + 5, c.x() + c.w() - 14 - tx, textColor);
             // x = remove (owned), lock = inherited.
             UiIcon glyph = l.own() ? UiIcon.CLOSE : UiIcon.LOCK;
-            int glyphColor = hover && removable ? -1 : -7571805;
+            int glyphColor = hover && removable ? -1 : UiTheme.TEXT_MUTED;
             UiDraw.icon(g, glyph, c.x() + c.w() - 12, cy + 5, 8, glyphColor);
             if (hover) {
                 tooltip(chipTooltip(kind, c.entry(), l.own()));
@@ -1765,7 +1766,7 @@ public final class FlagEditorScreen extends UiScreen {
         }
     }
 
-    // ?? Input: the popup swallows what happens on it and closes on what happens off.
+    // ── Input: the popup swallows what happens on it and closes on what happens off.
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
@@ -1899,7 +1900,7 @@ public final class FlagEditorScreen extends UiScreen {
         @Override
         protected void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
             boolean lit = m_274382_() || (onlyToggle != null && onlyToggle.m_274382_());
-            int color = onlyOverridden ? -19129 : (lit ? -2858 : -3558180);
+            int color = onlyOverridden ? UiTheme.OVERRIDE : (lit ? UiTheme.TEXT : UiTheme.TEXT_DIM);
             // Right-anchored and ellipsized to the label's width.
             Font f = Minecraft.m_91087_().f_91062_;
             String text = UiDraw.ellipsize(f, m_6035_().getString(), m_5711_());

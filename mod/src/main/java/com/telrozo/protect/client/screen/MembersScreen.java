@@ -7,6 +7,7 @@ import com.telrozo.protect.client.ui.UiAnim;
 import com.telrozo.protect.client.ui.UiDraw;
 import com.telrozo.protect.client.ui.UiIcon;
 import com.telrozo.protect.client.ui.UiScreen;
+import com.telrozo.protect.client.ui.UiTheme;
 import com.telrozo.protect.client.ui.widget.UiButton;
 import com.telrozo.protect.client.ui.widget.UiScrollList;
 import com.telrozo.protect.client.ui.widget.UiTextField;
@@ -281,7 +282,7 @@ public final class MembersScreen extends UiScreen {
             if (typed.isEmpty() || name.toLowerCase(Locale.ROOT).contains(typed)) out.add(name);
         }
         // Сначала те, что начинаются с ввода — это ведь и есть продолжение набора.
-        out.sort(java.util.Comparator.<String>comparingInt(n ->
+        out.sort(Comparator.<String>comparingInt(n ->
                         n.toLowerCase(Locale.ROOT).startsWith(typed) ? 0 : 1)
                 .thenComparing(String.CASE_INSENSITIVE_ORDER));
         candidates = out;
@@ -393,14 +394,14 @@ public final class MembersScreen extends UiScreen {
         boolean live = hovered && !removing; // удаляемая строка не интерактивна
 
         int role = roleIndex(m.role());
-        int fill = hovered ? 0xFF5C3F7A : 0xFF4A3462;
-        int border = hovered ? UiDraw.lighten(0xFF1E1626, 0.15F) : 0xFF2E2140;
+        int fill = hovered ? UiTheme.SURFACE_HOVER : UiTheme.SURFACE;
+        int border = hovered ? UiDraw.lighten(UiTheme.BORDER, 0.15F) : UiTheme.BORDER_SOFT;
         if (matchesTyped(m.name())) border = 0xFFFFB547; // ник в поле ввода
         if (flashName != null && m.name().equalsIgnoreCase(flashName)) {
             float t = UiAnim.progress(flashAt, FLASH);
             if (t < 1) { // мягкое сияние только что добавленной строки и медленное остывание
-                fill = UiDraw.mix(UiDraw.mix(fill, 0xFFE08A1E, 0.45F), fill, UiAnim.easeInOutCubic(t));
-                border = UiDraw.mix(0xFFFFC23D, border, UiAnim.easeInOutCubic(t));
+                fill = UiDraw.mix(UiDraw.mix(fill, UiTheme.ACCENT_DEEP, 0.45F), fill, UiAnim.easeInOutCubic(t));
+                border = UiDraw.mix(UiTheme.ACCENT, border, UiAnim.easeInOutCubic(t));
             }
         }
         UiDraw.panel(g, x, y, w, h, 1, fill, border);
@@ -414,7 +415,7 @@ public final class MembersScreen extends UiScreen {
 
         // Ник и живой статус.
         int nx = x + 32;
-        UiDraw.textFit(g, f_96547_, m.name(), nx, y + 4, l.nameMax(), removing ? 0xFFC9B4DC : 0xFFFFF4D6);
+        UiDraw.textFit(g, f_96547_, m.name(), nx, y + 4, l.nameMax(), removing ? UiTheme.TEXT_DIM : UiTheme.TEXT);
         Component status;
         int dot;
         if (p != null) {
@@ -425,11 +426,11 @@ public final class MembersScreen extends UiScreen {
             dot = 0xFF3DDC84;
         } else {
             status = Component.m_237115_("tmpprotect.ui.members.status.offline");
-            dot = 0xFF8C76A3;
+            dot = UiTheme.TEXT_MUTED;
         }
         UiDraw.roundRect(g, nx, y + 17, 4, 4, 1, dot);
         UiDraw.textFit(g, f_96547_, status.getString(), nx + 7, y + 15, l.nameMax() - 7,
-                p != null ? 0xFFFFB547 : 0xFF8C76A3);
+                p != null ? 0xFFFFB547 : UiTheme.TEXT_MUTED);
 
         // Живые сегменты и корзина — если строка под курсором и не удаляется.
         int mx = live ? mouseX : -1;
@@ -458,7 +459,7 @@ public final class MembersScreen extends UiScreen {
         int sw = l.segW();
         int sh = 16;
         int n = ROLES.length;
-        UiDraw.roundRect(g, sx, sy, sw * n, sh, 1, 0xFF241830); // общая плашка ползунка
+        UiDraw.roundRect(g, sx, sy, sw * n, sh, 1, UiTheme.SURFACE_SUNKEN); // общая плашка ползунка
 
         // Пилюля под текущей ролью плавно скользит при смене и красится
         // интерполированным цветом ролей.
@@ -469,7 +470,7 @@ public final class MembersScreen extends UiScreen {
         int to = Math.min(n - 1, from + 1);
         int color = UiDraw.mix(ROLE_COLORS[from], ROLE_COLORS[to], pos - from);
         UiDraw.roundRect(g, sx + Math.round(pos * sw) + 1, sy + 1, sw - 2, sh - 2, 0,
-                UiDraw.mix(0xFF4A3462, color, 0.85F));
+                UiDraw.mix(UiTheme.SURFACE, color, 0.85F));
 
         int hover = -1;
         if (inside(mouseX, mouseY, sx, sy, sw * n, sh)) {
@@ -486,8 +487,8 @@ public final class MembersScreen extends UiScreen {
             }
             // Чем ближе пилюля к сегменту, тем темнее его надпись — она «остаётся на пилюле».
             float cover = 1.0F - Math.min(1.0F, Math.abs(pos - i));
-            int base = (i == hover || waiting) ? 0xFFFFF4D6 : 0xFF8C76A3;
-            int fg = UiDraw.mix(base, 0xFF1E1626, cover);
+            int base = (i == hover || waiting) ? UiTheme.TEXT : UiTheme.TEXT_MUTED;
+            int fg = UiDraw.mix(base, UiTheme.TEXT_ON_ACCENT, cover);
             if (l.labels()) {
                 String s = UiDraw.ellipsize(f_96547_, roleName(i).getString(), sw - 4);
                 g.m_280056_(f_96547_, s, cx + (sw - f_96547_.m_92895_(s)) / 2, sy + 4, fg, false);
@@ -509,10 +510,10 @@ public final class MembersScreen extends UiScreen {
         int ty = y + 4; // по центру высокой строки
         boolean over = inside(mouseX, mouseY, tx, ty, TRASH, TRASH);
         if (over) {
-            UiDraw.roundRect(g, tx, ty, TRASH, TRASH, 1, UiDraw.alpha(0xFFE5484D, 0.25F));
+            UiDraw.roundRect(g, tx, ty, TRASH, TRASH, 1, UiDraw.alpha(UiTheme.DANGER, 0.25F));
             tooltip(Component.m_237115_("tmpprotect.ui.members.remove"), Component.m_237113_(m.name()));
         }
-        UiDraw.icon(g, UiIcon.TRASH, tx + 1, ty + 1, 16, over ? 0xFFE5484D : 0xFF8C76A3);
+        UiDraw.icon(g, UiIcon.TRASH, tx + 1, ty + 1, 16, over ? UiTheme.DANGER : UiTheme.TEXT_MUTED);
     }
 
     private boolean clickRow(ClientState.Member m, int index, double lx, double ly, int button) {
@@ -558,15 +559,15 @@ public final class MembersScreen extends UiScreen {
     private void renderHint(GuiGraphics g, int mouseX, int mouseY) {
         int x = px + 10;
         int w = pw - 20;
-        int color = state.debug ? 0xFFFFB547 : 0xFFC04BD8;
-        UiDraw.panel(g, x, hintY, w, hintH, 1, 0xFF241830, 0xFF2E2140);
+        int color = state.debug ? UiTheme.WARNING : UiTheme.INFO;
+        UiDraw.panel(g, x, hintY, w, hintH, 1, UiTheme.SURFACE_SUNKEN, UiTheme.BORDER_SOFT);
         UiDraw.roundRect(g, x + 1, hintY + 1, 3, hintH - 2, 1, color);
         UiDraw.icon(g, state.debug ? UiIcon.WARNING : UiIcon.SHIELD,
                 x + 10, hintY + (hintH - 16) / 2, 16, color);
 
         int ty = hintY + (hintH - hintLines.size() * 10) / 2 + 1;
         for (String line : hintLines) {
-            g.m_280056_(f_96547_, line, x + 32, ty, 0xFFC9B4DC, false);
+            g.m_280056_(f_96547_, line, x + 32, ty, UiTheme.TEXT_DIM, false);
             ty += 10;
         }
         if (inside(mouseX, mouseY, x, hintY, w, hintH)) {
@@ -585,17 +586,17 @@ public final class MembersScreen extends UiScreen {
         int bottom = footerY - 6;
         int cy = listY + Math.max(0, (bottom - listY) / 2 - 36);
         UiDraw.roundRect(g, cx - 15, cy, 30, 30, 5, 0x18FFFFFF);
-        UiDraw.icon(g, UiIcon.MEMBERS, cx - 8, cy + 7, 16, 0xFF8C76A3);
+        UiDraw.icon(g, UiIcon.MEMBERS, cx - 8, cy + 7, 16, UiTheme.TEXT_MUTED);
 
         Component title = Component.m_237115_("tmpprotect.ui.members.empty");
         UiDraw.textFit(g, f_96547_, title.getString(), cx - Math.min(f_96547_.m_92852_(title), pw - 40) / 2,
-                cy + 38, pw - 40, 0xFFC9B4DC);
+                cy + 38, pw - 40, UiTheme.TEXT_DIM);
 
         int ly = cy + 52;
         for (FormattedCharSequence line : f_96547_.m_92923_(
                 Component.m_237115_("tmpprotect.ui.members.empty.hint"), Math.min(280, pw - 60))) {
             if (ly + 9 > bottom) break;
-            g.m_280649_(f_96547_, line, cx - f_96547_.m_92724_(line) / 2, ly, 0xFF8C76A3, false);
+            g.m_280649_(f_96547_, line, cx - f_96547_.m_92724_(line) / 2, ly, UiTheme.TEXT_MUTED, false);
             ly += 10;
         }
     }
@@ -605,7 +606,7 @@ public final class MembersScreen extends UiScreen {
      * предупреждение, если набранный ник уже участник, или статус ожидания добавления.
      */
     private void renderFooter(GuiGraphics g, ClientState.ZoneInfo z, int mouseX, int mouseY) {
-        g.m_280509_(px + 1, footerY, px + pw - 1, footerY + 1, 0xFF2E2140);
+        g.m_280509_(px + 1, footerY, px + pw - 1, footerY + 1, UiTheme.BORDER_SOFT);
         UiDraw.roundRect(g, px + 1, footerY + 1, pw - 2, FOOTER_H - 2, 4, 0x40000000);
 
         int room = chipsRight - chipsLeft;
@@ -615,10 +616,10 @@ public final class MembersScreen extends UiScreen {
         // Набранное имя уже в зоне — кнопка погасла, скажем почему.
         String typed = nameField.m_94155_().trim();
         if (!typed.isEmpty() && isMember(z, typed)) {
-            UiDraw.icon(g, UiIcon.WARNING, chipsLeft, ty, 8, 0xFFFFB547);
+            UiDraw.icon(g, UiIcon.WARNING, chipsLeft, ty, 8, UiTheme.WARNING);
             UiDraw.textFit(g, f_96547_,
                     Component.m_237110_("tmpprotect.ui.members.add.exists", typed).getString(),
-                    chipsLeft + 11, ty, room - 11, 0xFFFFB547);
+                    chipsLeft + 11, ty, room - 11, UiTheme.WARNING);
             return;
         }
         // Ждём подтверждения сервера после нажатия «Добавить».
@@ -632,7 +633,7 @@ public final class MembersScreen extends UiScreen {
         List<Chip> chips = layoutChips();
         if (chips.isEmpty()) {
             UiDraw.textFit(g, f_96547_, Component.m_237115_("tmpprotect.ui.members.add.keys").getString(),
-                    chipsLeft, ty, room, 0xFF8C76A3);
+                    chipsLeft, ty, room, UiTheme.TEXT_MUTED);
             return;
         }
 
@@ -640,10 +641,10 @@ public final class MembersScreen extends UiScreen {
         for (Chip c : chips) {
             boolean over = inside(mouseX, mouseY, c.x(), cy, c.w(), CHIP_H);
             // Кайма: наведение поднимает её в янтарь; точка-статус всегда зелёная.
-            UiDraw.pill(g, c.x(), cy, c.w(), CHIP_H, over ? 0xFFFFC23D : 0xFF1E1626);
-            UiDraw.pill(g, c.x() + 1, cy + 1, c.w() - 2, CHIP_H - 2, over ? 0xFF6B3A8E : 0xFF4A3462);
+            UiDraw.pill(g, c.x(), cy, c.w(), CHIP_H, over ? UiTheme.ACCENT : UiTheme.BORDER);
+            UiDraw.pill(g, c.x() + 1, cy + 1, c.w() - 2, CHIP_H - 2, over ? UiTheme.SURFACE_SELECTED : UiTheme.SURFACE);
             UiDraw.roundRect(g, c.x() + 6, cy + 5, 4, 4, 1, 0xFF3DDC84);
-            g.m_280056_(f_96547_, c.name(), c.x() + 13, cy + 3, over ? 0xFFFFF4D6 : 0xFFC9B4DC, false);
+            g.m_280056_(f_96547_, c.name(), c.x() + 13, cy + 3, over ? UiTheme.TEXT : UiTheme.TEXT_DIM, false);
 
             if (over) {
                 tooltip(Component.m_237113_(c.name()),
@@ -660,7 +661,7 @@ public final class MembersScreen extends UiScreen {
             int sx = last.x() + last.w() + 5;
             if (sx + f_96547_.m_92895_(s) <= chipsRight) {
                 boolean over = inside(mouseX, mouseY, sx - 2, cy, f_96547_.m_92895_(s) + 4, CHIP_H);
-                g.m_280056_(f_96547_, s, sx, cy + 3, over ? 0xFFFFF4D6 : 0xFF8C76A3, false);
+                g.m_280056_(f_96547_, s, sx, cy + 3, over ? UiTheme.TEXT : UiTheme.TEXT_MUTED, false);
                 if (over) tooltip(moreTooltip(chips.size()));
             }
         }
@@ -822,11 +823,11 @@ public final class MembersScreen extends UiScreen {
     /** Голова игрока 16×16 в тайле, либо силуэт-иконка, если он сейчас оффлайн. */
     static void drawAvatar(GuiGraphics g, @Nullable PlayerInfo info, int x, int y) {
         if (info != null) {
-            UiDraw.roundRect(g, x - 1, y - 1, 18, 18, 2, 0xFF1E1626);
+            UiDraw.roundRect(g, x - 1, y - 1, 18, 18, 2, UiTheme.BORDER);
             PlayerFaceRenderer.m_280354_(g, info.m_105337_(), x, y, 16);
         } else {
-            UiDraw.roundRect(g, x - 1, y - 1, 18, 18, 2, 0xFF241830);
-            UiDraw.icon(g, UiIcon.MEMBERS, x, y, 16, 0xFF8C76A3);
+            UiDraw.roundRect(g, x - 1, y - 1, 18, 18, 2, UiTheme.SURFACE_SUNKEN);
+            UiDraw.icon(g, UiIcon.MEMBERS, x, y, 16, UiTheme.TEXT_MUTED);
         }
     }
 }

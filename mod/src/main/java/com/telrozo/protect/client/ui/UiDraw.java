@@ -1,6 +1,7 @@
 package com.telrozo.protect.client.ui;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.telrozo.protect.Constants;
 
 import java.util.Arrays;
 
@@ -15,10 +16,10 @@ import net.minecraft.resources.ResourceLocation;
  */
 public final class UiDraw {
     public static final ResourceLocation ICONS =
-            new ResourceLocation("tmpprotect", "textures/gui/icons.png");
+            new ResourceLocation(Constants.MOD_ID, "textures/gui/icons.png");
 
     public static final ResourceLocation LOGO =
-            new ResourceLocation("tmpprotect", "textures/gui/logo.png");
+            new ResourceLocation(Constants.MOD_ID, "textures/gui/logo.png");
 
     /**
      * Precomputed corner insets for small radii, indexed by radius. Larger radii are computed in
@@ -99,7 +100,7 @@ public final class UiDraw {
         // Inner top highlight gives the beveled "lit from above" cue.
         int[] in = insets(Math.max(0, radius - 1), w - 2, h - 2);
         int le = in.length > 0 ? in[0] : 0;
-        g.m_280509_(x + 1 + le, y + 1, x + w - 1 - le, y + 2, alpha(0x26FFE6A8, 1f));
+        g.m_280509_(x + 1 + le, y + 1, x + w - 1 - le, y + 2, alpha(UiTheme.HIGHLIGHT, 1f));
     }
 
     /**
@@ -107,24 +108,24 @@ public final class UiDraw {
      * rivets.
      */
     public static void recraftFrame(GuiGraphics g, int x, int y, int w, int h, int fill) {
-        int outer = 0xFF1E1626;
-        int inner = 0xFFF5A623;
+        int outer = UiTheme.FRAME_OUTLINE;
+        int inner = UiTheme.FRAME_GOLD;
         // Chamfered outer silhouette (everything inset by 1px at the corners).
         roundRect(g, x, y, w, h, 2, outer);
         roundRect(g, x + 1, y + 1, w - 2, h - 2, 1, inner);
-        g.m_280509_(x + 2, y + 1, x + w - 2, y + 2, 0xFFFFE07A);
-        g.m_280509_(x + 1, y + 2, x + 2, y + h - 2, 0xFFFFE07A);
-        g.m_280509_(x + 2, y + h - 2, x + w - 2, y + h - 1, 0xFFB86A12);
-        g.m_280509_(x + w - 2, y + 2, x + w - 1, y + h - 2, 0xFFB86A12);
+        g.m_280509_(x + 2, y + 1, x + w - 2, y + 2, UiTheme.FRAME_GOLD_LIGHT);
+        g.m_280509_(x + 1, y + 2, x + 2, y + h - 2, UiTheme.FRAME_GOLD_LIGHT);
+        g.m_280509_(x + 2, y + h - 2, x + w - 2, y + h - 1, UiTheme.FRAME_GOLD_DARK);
+        g.m_280509_(x + w - 2, y + 2, x + w - 1, y + h - 2, UiTheme.FRAME_GOLD_DARK);
         // Body with a faint top sheen.
-        rect(g, x + 3, y + 3, w - 6, h - 6, 0xFF1E1626);
+        rect(g, x + 3, y + 3, w - 6, h - 6, UiTheme.FRAME_OUTLINE);
         rect(g, x + 4, y + 4, w - 8, h - 8, fill);
-        g.m_280509_(x + 4, y + 4, x + w - 4, y + 5, 0x26FFE6A8);
+        g.m_280509_(x + 4, y + 4, x + w - 4, y + 5, UiTheme.HIGHLIGHT);
         // Corner rivets.
         int[][] rivets = {{x + 5, y + 5}, {x + w - 8, y + 5}, {x + 5, y + h - 8}, {x + w - 8, y + h - 8}};
         for (int[] r : rivets) {
-            rect(g, r[0], r[1], 3, 3, 0xFFB86A12);
-            rect(g, r[0], r[1], 2, 2, 0xFFFFE07A);
+            rect(g, r[0], r[1], 3, 3, UiTheme.FRAME_GOLD_DARK);
+            rect(g, r[0], r[1], 2, 2, UiTheme.FRAME_GOLD_LIGHT);
         }
     }
 
@@ -136,11 +137,11 @@ public final class UiDraw {
         int cx = x + w / 2;
         int half = Math.round(w / 2f * reveal);
         // Fade the line to transparent toward the ends.
-        hGradient(g, cx - half, y, half, 1, UiDraw.withAlpha(0xFFF5A623, 0), 0xFFF5A623);
-        hGradient(g, cx, y, half, 1, 0xFFF5A623, UiDraw.withAlpha(0xFFF5A623, 0));
-        rect(g, cx - 1, y - 2, 3, 5, 0xFFB86A12);
-        rect(g, cx - 2, y - 1, 5, 3, 0xFFB86A12);
-        rect(g, cx - 1, y - 1, 3, 3, 0xFFFFE07A);
+        hGradient(g, cx - half, y, half, 1, UiDraw.withAlpha(UiTheme.FRAME_GOLD, 0), UiTheme.FRAME_GOLD);
+        hGradient(g, cx, y, half, 1, UiTheme.FRAME_GOLD, UiDraw.withAlpha(UiTheme.FRAME_GOLD, 0));
+        rect(g, cx - 1, y - 2, 3, 5, UiTheme.FRAME_GOLD_DARK);
+        rect(g, cx - 2, y - 1, 5, 3, UiTheme.FRAME_GOLD_DARK);
+        rect(g, cx - 1, y - 1, 3, 3, UiTheme.FRAME_GOLD_LIGHT);
     }
 
     /** Outlined pixel-font title text. */
@@ -224,18 +225,18 @@ public final class UiDraw {
         RenderSystem.enableBlend();
         g.m_280246_((color >> 16 & 0xFF) / 255f, (color >> 8 & 0xFF) / 255f, (color & 0xFF) / 255f,
                 (color >>> 24 & 0xFF) / 255f);
-        g.m_280163_(ICONS, x, y, icon.u(), icon.v(), 16, 16, 128, 64);
+        g.m_280163_(ICONS, x, y, icon.u(), icon.v(), UiIcon.SIZE, UiIcon.SIZE, UiIcon.SHEET_WIDTH, UiIcon.SHEET_HEIGHT);
         g.m_280246_(1f, 1f, 1f, 1f);
         RenderSystem.disableBlend();
     }
 
     /** A 16px glyph scaled to {@code size}. */
     public static void icon(GuiGraphics g, UiIcon icon, int x, int y, int size, int color) {
-        if (size == 16) {
+        if (size == UiIcon.SIZE) {
             icon(g, icon, x, y, color);
             return;
         }
-        float s = size / 16f;
+        float s = size / (float) UiIcon.SIZE;
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(x, y, 0);
         g.m_280168_().m_85841_(s, s, 1f);
@@ -315,7 +316,7 @@ public final class UiDraw {
      * the top and bottom edges, all scaled by {@code fade}.
      */
     public static void backdrop(GuiGraphics g, int width, int height, float fade) {
-        g.m_280024_(0, 0, width, height, alpha(0xB8140A1E, fade), alpha(0xE00C0614, fade));
+        g.m_280024_(0, 0, width, height, alpha(UiTheme.BACKDROP_TOP, fade), alpha(UiTheme.BACKDROP_BOTTOM, fade));
         // Dark bands fading inward from the top and bottom edges.
         int band = Math.max(8, Math.min(width, height) / 6);
         for (int i = 0; i < band; i += 2) {

@@ -18,6 +18,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.FormattedCharSequence;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Base for the redesigned screens: owns the recraft panel frame, fade-in, header, toasts, the shared
@@ -61,7 +62,7 @@ public abstract class UiScreen extends Screen implements TmpScreen {
 
     /** Start of a screen's body: just below the header band plus a small gap. */
     protected int contentTop() {
-        return py + 30 + 6; // 30 = header height
+        return py + UiTheme.HEADER_HEIGHT + UiTheme.GAP;
     }
 
     @Override
@@ -98,7 +99,7 @@ public abstract class UiScreen extends Screen implements TmpScreen {
 
         UiDraw.backdrop(g, f_96543_, f_96544_, fade);
         UiDraw.shadow(g, px, py, pw, ph, 6);
-        UiDraw.recraftFrame(g, px, py, pw, ph, 0xF53A2A4C);
+        UiDraw.recraftFrame(g, px, py, pw, ph, UiTheme.PANEL);
 
         renderHeader(g, fade);
         renderContent(g, mx, my, partialTick);
@@ -112,7 +113,7 @@ public abstract class UiScreen extends Screen implements TmpScreen {
         }
 
         // Toasts hang from the right edge just below the header.
-        toasts.render(g, f_96547_, px + pw - 8, py + 30 + 6);
+        toasts.render(g, f_96547_, px + pw - 8, py + UiTheme.HEADER_HEIGHT + UiTheme.GAP);
         // Modal overlay draws after page content and the toasts so both read as background.
         if (modal) renderConfirm(g, mouseX, mouseY);
         // Last, so a tooltip is never covered by other content.
@@ -124,8 +125,8 @@ public abstract class UiScreen extends Screen implements TmpScreen {
     }
 
     private void renderHeader(GuiGraphics g, float fade) {
-        int h = 30;
-        UiDraw.rect(g, px + 4, py + 4, pw - 8, h - 4, 0xFF2A1D3A);
+        int h = UiTheme.HEADER_HEIGHT;
+        UiDraw.rect(g, px + 4, py + 4, pw - 8, h - 4, UiTheme.PANEL_HEADER);
         // Symmetric centered ornament under the header bar.
         UiDraw.ornament(g, px + 8, py + h, pw - 16, fade);
         // Brand glyph + outlined title, with the subtitle below it.
@@ -136,10 +137,10 @@ public abstract class UiScreen extends Screen implements TmpScreen {
         Component sub = subtitle();
         if (sub != null) {
             if (f_96547_.m_92852_(sub) <= limit) {
-                g.m_280614_(f_96547_, sub, px + 34, py + 19, 0xFFC9B4DC, false);
+                g.m_280614_(f_96547_, sub, px + 34, py + 19, UiTheme.TEXT_DIM, false);
             } else {
                 String s = UiDraw.ellipsize(f_96547_, sub.getString(), limit);
-                g.m_280056_(f_96547_, s, px + 34, py + 19, 0xFFC9B4DC, false);
+                g.m_280056_(f_96547_, s, px + 34, py + 19, UiTheme.TEXT_DIM, false);
             }
         }
     }
@@ -183,11 +184,11 @@ public abstract class UiScreen extends Screen implements TmpScreen {
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(0, 0, 500); // above page content
         UiDraw.shadow(g, x, y, w, h, 3);
-        UiDraw.panel(g, x, y, w, h, 3, 0xF82A1D3A, UiDraw.mix(0xFF1E1626, 0xFFFFC23D, 0.35F));
+        UiDraw.panel(g, x, y, w, h, 3, 0xF82A1D3A, UiDraw.mix(UiTheme.BORDER, UiTheme.ACCENT, 0.35F));
         int ly = y + 5;
         boolean first = true;
         for (FormattedCharSequence l : wrapped) {
-            g.m_280649_(f_96547_, l, x + 6, ly, first ? 0xFFFFF4D6 : 0xFFC9B4DC, false);
+            g.m_280649_(f_96547_, l, x + 6, ly, first ? UiTheme.TEXT : UiTheme.TEXT_DIM, false);
             ly += 10;
             first = false;
         }
@@ -218,12 +219,12 @@ public abstract class UiScreen extends Screen implements TmpScreen {
         int[] b = confirmBox();
         int x = b[0], y = b[1] + Math.round((1f - t) * 8), w = b[2], h = b[3];
         UiDraw.shadow(g, x, y, w, h, 4);
-        UiDraw.panel(g, x, y, w, h, 4, 0xFF2A1D3A, 0xFFE5484D);
-        UiDraw.icon(g, UiIcon.WARNING, x + 8, y + 7, 16, 0xFFE5484D);
-        g.m_280614_(f_96547_, confirm.title(), x + 28, y + 11, 0xFFFFF4D6, false);
+        UiDraw.panel(g, x, y, w, h, 4, 0xFF2A1D3A, UiTheme.DANGER);
+        UiDraw.icon(g, UiIcon.WARNING, x + 8, y + 7, UiIcon.SIZE, UiTheme.DANGER);
+        g.m_280614_(f_96547_, confirm.title(), x + 28, y + 11, UiTheme.TEXT, false);
         int ly = y + 28;
         for (FormattedCharSequence l : f_96547_.m_92923_(confirm.body(), w - 24)) {
-            g.m_280649_(f_96547_, l, x + 12, ly, 0xFFC9B4DC, false);
+            g.m_280649_(f_96547_, l, x + 12, ly, UiTheme.TEXT_DIM, false);
             ly += 10;
         }
         int by = y + h - 24;
@@ -231,12 +232,12 @@ public abstract class UiScreen extends Screen implements TmpScreen {
         boolean overCancel = inside(mouseX, mouseY, x + 10, by, bw, 16);
         boolean overOk = inside(mouseX, mouseY, x + 20 + bw, by, bw, 16);
         // Cancel (safe default, left): neutral fill. Action (right): warning-tinted.
-        UiDraw.panel(g, x + 10, by, bw, 16, 3, overCancel ? 0xFF5C3F7A : 0xFF4A3462,
-                0xFF1E1626);
-        UiDraw.panel(g, x + 20 + bw, by, bw, 16, 3, overOk ? 0xFFE5484D : 0xFF5A1E30,
-                UiDraw.lighten(0xFFE5484D, 0.2f));
+        UiDraw.panel(g, x + 10, by, bw, 16, 3, overCancel ? UiTheme.SURFACE_HOVER : UiTheme.SURFACE,
+                UiTheme.BORDER);
+        UiDraw.panel(g, x + 20 + bw, by, bw, 16, 3, overOk ? UiTheme.DANGER : 0xFF5A1E30,
+                UiDraw.lighten(UiTheme.DANGER, 0.2f));
         Component cancel = Component.m_237115_("tmpprotect.ui.cancel");
-        UiDraw.textCentered(g, f_96547_, cancel, x + 10 + bw / 2, by + 4, 0xFFFFF4D6);
+        UiDraw.textCentered(g, f_96547_, cancel, x + 10 + bw / 2, by + 4, UiTheme.TEXT);
         UiDraw.textCentered(g, f_96547_, confirm.action(), x + 20 + bw + bw / 2, by + 4, 0xFFFFFFFF);
         g.m_280168_().m_85849_();
     }
@@ -281,12 +282,12 @@ public abstract class UiScreen extends Screen implements TmpScreen {
     public boolean m_7933_(int key, int scan, int modifiers) {
         if (confirm != null) {
             // Escape dismisses the dialog.
-            if (key == 256) {
+            if (key == GLFW.GLFW_KEY_ESCAPE) {
                 confirm = null;
                 return true;
             }
             // Enter or keypad Enter confirms, matching the dialog's action button.
-            if (key == 257 || key == 335) {
+            if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
                 Runnable r = confirm.onConfirm();
                 confirm = null;
                 r.run();

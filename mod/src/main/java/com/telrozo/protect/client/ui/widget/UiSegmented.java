@@ -74,7 +74,7 @@ public class UiSegmented extends AbstractWidget implements UiTooltipProvider {
         hovered = m_274382_() ? segmentAt(mouseX) : -1;
 
         // Recessed trough.
-        UiDraw.roundRect(g, m_252754_(), m_252907_(), f_93618_, f_93619_, 1, UiTheme.SURFACE_SUNKEN);
+        UiDraw.roundRect(g, m_252754_(), m_252907_(), f_93618_, f_93619_, UiTheme.RADIUS, UiTheme.SURFACE_SUNKEN);
 
         // Sliding selection pill, tinted to the selected option's accent.
         if (selected >= 0) {

@@ -2,6 +2,7 @@ package com.telrozo.protect.client.ui.widget;
 
 import com.telrozo.protect.client.ui.UiDraw;
 import com.telrozo.protect.client.ui.UiIcon;
+import com.telrozo.protect.client.ui.UiTheme;
 import com.telrozo.protect.client.ui.UiTooltipProvider;
 
 import java.util.List;
@@ -72,7 +73,7 @@ public class UiStepper extends AbstractWidget implements UiTooltipProvider {
         int y = m_252907_();
         int w = f_93618_;
         int h = f_93619_;
-        UiDraw.panel(g, x, y, w, h, 1, -14411728, -13754048);
+        UiDraw.panel(g, x, y, w, h, 1, UiTheme.SURFACE_SUNKEN, UiTheme.BORDER_SOFT);
 
         // Hovering the minus or plus zone tints that side of the control.
         boolean overMinus = m_274382_() && mouseX < x + h;
@@ -86,9 +87,9 @@ public class UiStepper extends AbstractWidget implements UiTooltipProvider {
 
         int iconSize = h >= 16 ? 16 : 8;
         UiDraw.icon(g, UiIcon.MINUS, x + (h - iconSize) / 2, y + (h - iconSize) / 2, iconSize,
-                value > min ? -3558180 : -7571805);
+                value > min ? UiTheme.TEXT_DIM : UiTheme.TEXT_MUTED);
         UiDraw.icon(g, UiIcon.PLUS, x + w - h + (h - iconSize) / 2, y + (h - iconSize) / 2, iconSize,
-                value < max ? -3558180 : -7571805);
+                value < max ? UiTheme.TEXT_DIM : UiTheme.TEXT_MUTED);
 
         Font font = Minecraft.m_91087_().f_91062_;
         String s = Integer.toString(value);

@@ -3,6 +3,7 @@ package com.telrozo.protect.client.ui.widget;
 import com.telrozo.protect.client.ui.UiAnim;
 import com.telrozo.protect.client.ui.UiDraw;
 import com.telrozo.protect.client.ui.UiIcon;
+import com.telrozo.protect.client.ui.UiTheme;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -31,7 +32,7 @@ public class UiTextField extends EditBox {
         super(font, x, y, w, h, hint);
         this.icon = icon;
         m_94182_(false);
-        m_94202_(-2858);
+        m_94202_(UiTheme.TEXT);
         m_257771_(hint.m_6881_().m_130948_(Style.f_131099_.m_131148_(TextColor.m_131266_(9205411))));
         setFrame(x, y, w, h);
     }
@@ -69,16 +70,16 @@ public class UiTextField extends EditBox {
         float f = focus.get();
 
         boolean hover = m_5953_(mouseX, mouseY);
-        int border = UiDraw.mix(hover ? UiDraw.lighten(-14805466, 0.20f) : -14805466, -15811, f);
+        int border = UiDraw.mix(hover ? UiDraw.lighten(UiTheme.BORDER, 0.20f) : UiTheme.BORDER, UiTheme.ACCENT, f);
         if (f > 0.01f) {
             UiDraw.roundRect(g, frameX - 1, frameY - 1, frameW + 2, frameH + 2, 2,
-                    UiDraw.alpha(1442824765, f));
+                    UiDraw.alpha(UiTheme.ACCENT_GLOW, f));
         }
-        UiDraw.panel(g, frameX, frameY, frameW, frameH, 1, -14411728, border);
+        UiDraw.panel(g, frameX, frameY, frameW, frameH, 1, UiTheme.SURFACE_SUNKEN, border);
 
         if (icon != null) {
             UiDraw.icon(g, icon, frameX + 1, frameY + (frameH - 16) / 2, 16,
-                    UiDraw.mix(-7571805, -15811, f));
+                    UiDraw.mix(UiTheme.TEXT_MUTED, UiTheme.ACCENT, f));
         }
         super.m_87963_(g, mouseX, mouseY, partialTick);
     }
