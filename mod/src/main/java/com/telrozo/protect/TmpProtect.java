@@ -29,7 +29,7 @@ import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
-@Mod("tmpprotect")
+@Mod(Constants.MOD_ID)
 public final class TmpProtect {
 
     public TmpProtect() {
@@ -58,7 +58,7 @@ public final class TmpProtect {
 
         DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> TmpProtectClient::init);
 
-        Constants.LOG.info("{} loaded with {} protection flags.", "TMP This mod Protect", Flags.allList().size());
+        Constants.LOG.info("{} loaded with {} protection flags.", Constants.MOD_NAME, Flags.allList().size());
     }
 
     private static void registerZoneManagerLifecycle() {

@@ -9,6 +9,7 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.telrozo.protect.Constants;
 import com.telrozo.protect.Msg;
 import com.telrozo.protect.event.MovementProtectionHandler;
 import com.telrozo.protect.flag.Flag;
@@ -247,7 +248,7 @@ public final class ProtectCommand {
 
         Zone zone = new Zone(name, player.m_9236_().m_46472_().m_135782_().toString(),
                 p1.m_123341_(), p1.m_123342_(), p1.m_123343_(), p2.m_123341_(), p2.m_123342_(), p2.m_123343_());
-        if (zone.surface() > 10000000L)
+        if (zone.surface() > Constants.MAX_ZONE_SURFACE)
             return fail(ctx, Component.m_237115_("tmpprotect.gui.action.zone_too_large"));
 
         zone.addMember(id, player.m_36316_().getName(), Role.OWNER);
@@ -275,7 +276,7 @@ public final class ProtectCommand {
 
         Zone zone = new Zone(name, level.m_46472_().m_135782_().toString(),
                 p1.m_123341_(), p1.m_123342_(), p1.m_123343_(), p2.m_123341_(), p2.m_123342_(), p2.m_123343_());
-        if (zone.surface() > 10000000L)
+        if (zone.surface() > Constants.MAX_ZONE_SURFACE)
             return fail(ctx, Component.m_237115_("tmpprotect.gui.action.zone_too_large"));
 
         ServerPlayer player = ctx.getSource().m_230896_();
@@ -379,7 +380,7 @@ public final class ProtectCommand {
         if (outOfBounds(p1) || outOfBounds(p2))
             return fail(ctx, Component.m_237115_("tmpprotect.command.zone.coords_out_of_bounds"));
         if (new Zone(zone.name(), zone.dimension(), p1.m_123341_(), p1.m_123342_(), p1.m_123343_(),
-                p2.m_123341_(), p2.m_123342_(), p2.m_123343_()).surface() > 10000000L)
+                p2.m_123341_(), p2.m_123342_(), p2.m_123343_()).surface() > Constants.MAX_ZONE_SURFACE)
             return fail(ctx, Component.m_237115_("tmpprotect.gui.action.zone_too_large"));
         zone.setBounds(p1.m_123341_(), p1.m_123342_(), p1.m_123343_(), p2.m_123341_(), p2.m_123342_(), p2.m_123343_());
         mgr.markDirty();
@@ -397,7 +398,7 @@ public final class ProtectCommand {
                 y2 = IntegerArgumentType.getInteger(ctx, "y2"), z2 = IntegerArgumentType.getInteger(ctx, "z2");
         if (outOfBounds(new BlockPos(x1, y1, z1)) || outOfBounds(new BlockPos(x2, y2, z2)))
             return fail(ctx, Component.m_237115_("tmpprotect.command.zone.coords_out_of_bounds"));
-        if (new Zone(zone.name(), zone.dimension(), x1, y1, z1, x2, y2, z2).surface() > 10000000L)
+        if (new Zone(zone.name(), zone.dimension(), x1, y1, z1, x2, y2, z2).surface() > Constants.MAX_ZONE_SURFACE)
             return fail(ctx, Component.m_237115_("tmpprotect.gui.action.zone_too_large"));
         zone.setBounds(x1, y1, z1, x2, y2, z2);
         mgr.markDirty();
@@ -844,7 +845,7 @@ public final class ProtectCommand {
     private static int help(CommandContext<CommandSourceStack> ctx) {
         var src = ctx.getSource();
         src.m_288197_(() -> Msg.info(
-                Component.m_237110_("tmpprotect.help.header", "TMP This mod Protect")), false);
+                Component.m_237110_("tmpprotect.help.header", Constants.MOD_NAME)), false);
         for (String sub : new String[]{
                 "wand", "gui", "zone", "flag", "member", "item", "dimflag", "log", "debug"}) {
             String cmd = "/tmpprotect " + sub
@@ -870,7 +871,7 @@ public final class ProtectCommand {
     }
 
     private static boolean outOfBounds(BlockPos pos) {
-        return Math.abs(pos.m_123341_()) > 30_000_000 || Math.abs(pos.m_123343_()) > 30_000_000;
+        return Math.abs(pos.m_123341_()) > Constants.WORLD_COORD_LIMIT || Math.abs(pos.m_123343_()) > Constants.WORLD_COORD_LIMIT;
     }
 
     private static ServerLevel levelFor(

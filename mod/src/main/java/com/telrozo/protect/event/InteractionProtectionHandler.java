@@ -91,7 +91,7 @@ public final class InteractionProtectionHandler {
     public static void register() {
         MinecraftForge.EVENT_BUS.addListener(InteractionProtectionHandler::onRightClickBlock);
         MinecraftForge.EVENT_BUS.addListener((PlayerInteractEvent.RightClickItem event) -> {
-            InteractionResultHolder<net.minecraft.world.item.ItemStack> result = onUseItem(
+            InteractionResultHolder<ItemStack> result = onUseItem(
                     event.getEntity(), event.getLevel(), event.getHand());
             cancelUnlessPass(event, result.m_19089_());
         });
@@ -197,9 +197,9 @@ public final class InteractionProtectionHandler {
         return Guard.checkAllow(player, level, pos, Flags.BLOCK_INTERACT, false);
     }
 
-    private static InteractionResultHolder<net.minecraft.world.item.ItemStack> onUseItem(
+    private static InteractionResultHolder<ItemStack> onUseItem(
             Player user, Level world, InteractionHand hand) {
-        net.minecraft.world.item.ItemStack stack = user.m_21120_(hand);
+        ItemStack stack = user.m_21120_(hand);
         if (!(user instanceof ServerPlayer player)) return InteractionResultHolder.m_19098_(stack);
         if (!(world instanceof ServerLevel level)) return InteractionResultHolder.m_19098_(stack);
         if (player.m_5833_()) return InteractionResultHolder.m_19098_(stack);
@@ -248,7 +248,7 @@ public final class InteractionProtectionHandler {
         if (!(world instanceof ServerLevel level)) return InteractionResult.PASS;
         if (player.m_5833_()) return InteractionResult.PASS;
         BlockPos pos = target.m_20183_();
-        net.minecraft.world.item.ItemStack stack = player.m_21120_(hand);
+        ItemStack stack = player.m_21120_(hand);
         boolean positional = hit != null;
         if (CombatProtectionHandler.isDecoration(target)) {
             boolean allowed = positional
@@ -327,7 +327,7 @@ public final class InteractionProtectionHandler {
      * Checks the global item blocklist and the {@link Flags#ITEMBLOCKS} list resolved for
      * the primary zone at {@code pos}.
      */
-    private static boolean isItemBlocked(ServerLevel level, BlockPos pos, net.minecraft.world.item.ItemStack stack) {
+    private static boolean isItemBlocked(ServerLevel level, BlockPos pos, ItemStack stack) {
         if (stack.m_41619_()) return false;
         ResourceLocation key = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
         if (key == null) return false;
@@ -402,14 +402,14 @@ public final class InteractionProtectionHandler {
                 && player.f_8924_.m_129921_() - refused.tick() <= FOLLOW_UP_TICKS;
     }
 
-    private static InteractionResultHolder<net.minecraft.world.item.ItemStack> allowOrRefuse(
-            ServerPlayer player, net.minecraft.world.item.ItemStack stack, boolean allowed) {
+    private static InteractionResultHolder<ItemStack> allowOrRefuse(
+            ServerPlayer player, ItemStack stack, boolean allowed) {
         if (allowed) return InteractionResultHolder.m_19098_(stack);
         return refuse(player, stack);
     }
 
-    private static InteractionResultHolder<net.minecraft.world.item.ItemStack> refuse(
-            ServerPlayer player, net.minecraft.world.item.ItemStack stack) {
+    private static InteractionResultHolder<ItemStack> refuse(
+            ServerPlayer player, ItemStack stack) {
         resyncInventory(player);
         return InteractionResultHolder.m_19100_(stack);
     }

@@ -1,5 +1,6 @@
 package com.telrozo.protect.network;
 
+import com.telrozo.protect.Constants;
 import com.telrozo.protect.client.ClientPacketHandler;
 import com.telrozo.protect.client.render.ClientOutlines;
 
@@ -30,7 +31,7 @@ public final class Network {
     private static final String PROTOCOL = "1";
 
     public static final SimpleChannel CHANNEL =
-            NetworkRegistry.newSimpleChannel(new ResourceLocation("tmpprotect", "main"),
+            NetworkRegistry.newSimpleChannel(new ResourceLocation(Constants.MOD_ID, "main"),
                     () -> PROTOCOL,
                     NetworkRegistry.acceptMissingOr(PROTOCOL),
                     NetworkRegistry.acceptMissingOr(PROTOCOL));
@@ -92,7 +93,7 @@ public final class Network {
     }
 
     /** Encoded size of an arbitrary body, plus one byte for the packet id. */
-    public static int encodedSize(java.util.function.Consumer<FriendlyByteBuf> writer) {
+    public static int encodedSize(Consumer<FriendlyByteBuf> writer) {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         try {
             writer.accept(buf);

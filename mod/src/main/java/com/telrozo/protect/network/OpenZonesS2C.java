@@ -1,5 +1,7 @@
 package com.telrozo.protect.network;
 
+import com.telrozo.protect.Constants;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
@@ -10,7 +12,7 @@ import net.minecraft.resources.ResourceLocation;
  */
 public record OpenZonesS2C(String view, CompoundTag payload) {
 
-    public static final ResourceLocation ID = new ResourceLocation("tmpprotect", "open_zones");
+    public static final ResourceLocation ID = new ResourceLocation(Constants.MOD_ID, "open_zones");
 
     public void write(FriendlyByteBuf buf) {
         buf.m_130070_(view);

@@ -1,5 +1,7 @@
 package com.telrozo.protect.network;
 
+import com.telrozo.protect.Constants;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,7 +19,7 @@ public record RequestZonesC2S(String logZone) {
         if (logZone == null) logZone = "";
     }
 
-    public static final ResourceLocation ID = new ResourceLocation("tmpprotect", "request_zones");
+    public static final ResourceLocation ID = new ResourceLocation(Constants.MOD_ID, "request_zones");
 
     public void write(FriendlyByteBuf buf) {
         buf.m_130070_(logZone);

@@ -1,5 +1,7 @@
 package com.telrozo.protect.network;
 
+import com.telrozo.protect.Constants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,7 @@ public record RunActionC2S(String command) {
     /** Root literal every runnable command must start with. */
     private static final String ROOT = "tmpprotect";
 
-    public static final ResourceLocation ID = new ResourceLocation("tmpprotect", "run_action");
+    public static final ResourceLocation ID = new ResourceLocation(Constants.MOD_ID, "run_action");
 
     public void write(FriendlyByteBuf buf) {
         buf.m_130070_(command == null ? "" : command);

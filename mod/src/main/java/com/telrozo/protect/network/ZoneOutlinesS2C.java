@@ -1,5 +1,7 @@
 package com.telrozo.protect.network;
 
+import com.telrozo.protect.Constants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public record ZoneOutlinesS2C(String dimension,
                                @Nullable BlockPos pos1,
                                @Nullable BlockPos pos2) {
 
-    public static final ResourceLocation ID = new ResourceLocation("tmpprotect", "outlines");
+    public static final ResourceLocation ID = new ResourceLocation(Constants.MOD_ID, "outlines");
 
     /** Wire cap on the zone count. */
     public static final int MAX_ZONES = 256;

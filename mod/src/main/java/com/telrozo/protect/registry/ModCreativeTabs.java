@@ -1,5 +1,7 @@
 package com.telrozo.protect.registry;
 
+import com.telrozo.protect.Constants;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
@@ -14,7 +16,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class ModCreativeTabs {
 
     private static final DeferredRegister<CreativeModeTab> TABS =
-            DeferredRegister.create(Registries.f_279569_, "tmpprotect");
+            DeferredRegister.create(Registries.f_279569_, Constants.MOD_ID);
 
     public static final RegistryObject<CreativeModeTab> MAIN = TABS.register("main", () ->
             CreativeModeTab.builder()

@@ -1,5 +1,6 @@
 package com.telrozo.protect.registry;
 
+import com.telrozo.protect.Constants;
 import com.telrozo.protect.item.ZoneEditorItem;
 import com.telrozo.protect.item.ZoneViewerItem;
 
@@ -15,7 +16,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class ModItems {
 
     private static final DeferredRegister<Item> ITEMS =
-            DeferredRegister.create(ForgeRegistries.ITEMS, "tmpprotect");
+            DeferredRegister.create(ForgeRegistries.ITEMS, Constants.MOD_ID);
 
     public static final RegistryObject<Item> ZONE_EDITOR = ITEMS.register(
             "zone_editor",

@@ -1,5 +1,7 @@
 package com.telrozo.protect.zone;
 
+import com.telrozo.protect.Constants;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -115,7 +117,7 @@ public final class ZoneManager extends SavedData {
     }
 
     public static boolean isValidName(String name) {
-        if (name == null || name.isEmpty() || name.length() > 64) return false;
+        if (name == null || name.isEmpty() || name.length() > Constants.MAX_ZONE_NAME_LENGTH) return false;
         return name.equals(normalizeName(name)) && !name.isBlank();
     }
 
