@@ -784,9 +784,6 @@ public final class ProtectCommand {
         }
         CommandSourceStack src = ctx.getSource();
         for (AuditLog.Entry e : entries) {
-            if (playerFilter != null && !playerFilter.equalsIgnoreCase(e.playerName())) {
-                continue;
-            }
             src.sendSuccess(() -> Component.literal(" • " + e.playerName() + " · " + e.action() + " @ " + e.describePos())
                     .withStyle(ChatFormatting.GRAY), false);
         }

@@ -808,7 +808,6 @@ public final class ProtectCommand {
             return ok(ctx, Component.m_237115_("tmpprotect.command.log.empty"));
         var src = ctx.getSource();
         for (AuditLog.Entry e : entries) {
-            if (playerFilter != null && !playerFilter.equalsIgnoreCase(e.playerName())) continue;
             src.m_288197_(() -> Msg.bullet(e.playerName(),
                     e.action() + " @ " + e.describePos()), false);
         }

@@ -414,7 +414,7 @@ public final class ControlCenterScreen extends UiScreen {
         if (nameField == null) {
             nameField = new UiTextField(field_22793, 0, 0, 10, 18, class_2561.method_43471("tmpprotect.ui.create.name"), UiIcon.PLUS);
             nameField.method_1880(Constants.MAX_ZONE_NAME_LENGTH);
-            nameField.method_1863(s -> rebuildFooterButton());
+            nameField.method_1863(s -> updateCreateButton());
         }
         int y = footerY + 6;
         nameField.setFrame(px + 10, y, 150, 18);
@@ -433,7 +433,7 @@ public final class ControlCenterScreen extends UiScreen {
         return createButtonInstance;
     }
 
-    private void rebuildFooterButton() {
+    private void updateCreateButton() {
         if (createButtonInstance != null) {
             createButtonInstance.enabled(state.hasSelection() && !nameField.method_1882().trim().isEmpty());
         }

@@ -454,7 +454,7 @@ public final class ControlCenterScreen extends UiScreen {
             nameField = new UiTextField(f_96547_, 0, 0, 10, 18,
                 Component.m_237115_("tmpprotect.ui.create.name"), UiIcon.PLUS);
             nameField.m_94199_(Constants.MAX_ZONE_NAME_LENGTH);
-            nameField.m_94151_(s -> rebuildFooterButton());
+            nameField.m_94151_(s -> updateCreateButton());
         }
         int y = footerY + 6;
         nameField.setFrame(px + 10, y, 150, 18);
@@ -476,7 +476,7 @@ public final class ControlCenterScreen extends UiScreen {
         return createButtonInstance;
     }
 
-    private void rebuildFooterButton() {
+    private void updateCreateButton() {
         if (createButtonInstance != null) {
             createButtonInstance.enabled(state.hasSelection() && !nameField.m_94155_().trim().isEmpty());
         }
