@@ -1,7 +1,6 @@
 package com.telrozo.protect.network;
 
 import com.telrozo.protect.Constants;
-
 import com.telrozo.protect.client.ClientPacketHandler;
 
 import net.minecraft.nbt.CompoundTag;
